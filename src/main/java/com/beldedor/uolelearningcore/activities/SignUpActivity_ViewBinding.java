@@ -1,0 +1,63 @@
+package com.beldedor.uolelearningcore.activities;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.beldedor.uolelearningcore.R;
+
+/**
+ * Assigns each bound field of SignUpActivity from the view tree. A missing id or a view of the
+ * wrong type fails at bind time, not on first use.
+ */
+public class SignUpActivity_ViewBinding<T extends SignUpActivity> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public SignUpActivity_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.logoTopBar = Utils.findRequiredViewAsType(source, R.id.logoTopBar, "field 'logoTopBar'", Toolbar.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.titleBar, "field 'titleBar'", Toolbar.class);
+    target.imgLogo = Utils.findRequiredViewAsType(source, R.id.imgLogo, "field 'imgLogo'", ImageView.class);
+    target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txtTitle, "field 'txtTitle'", TextView.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
+    target.inputText = Utils.findRequiredViewAsType(source, R.id.inputText, "field 'inputText'", EditText.class);
+    target.btnSubmit = Utils.findRequiredViewAsType(source, R.id.btnSubmit, "field 'btnSubmit'", Button.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progressBar'", ProgressBar.class);
+    target.formView = Utils.findRequiredView(source, R.id.scrollViewForm, "field 'formView'");
+    target.layoutSignUp = Utils.findRequiredViewAsType(source, R.id.layoutSignUp, "field 'layoutSignUp'", LinearLayout.class);
+    // isTablet is read from resources, not from a view.
+    target.isTablet = source.getResources().getBoolean(R.bool.is_tablet);
+  }
+
+  @Override
+  @CallSuper public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.logoTopBar = null;
+    target.titleBar = null;
+    target.imgLogo = null;
+    target.txtTitle = null;
+    target.description = null;
+    target.inputText = null;
+    target.btnSubmit = null;
+    target.progressBar = null;
+    target.formView = null;
+    target.layoutSignUp = null;
+
+    // Clearing target is what makes a repeated unbind detectable.
+    this.target = null;
+  }
+}

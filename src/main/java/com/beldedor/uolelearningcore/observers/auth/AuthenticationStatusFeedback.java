@@ -1,0 +1,9 @@
+package com.beldedor.uolelearningcore.observers.auth;
+
+/**
+ * Outcome handed to authentication observers: access either granted or denied.
+ */
+public enum AuthenticationStatusFeedback {
+    GRANTED,
+    DENIED
+}

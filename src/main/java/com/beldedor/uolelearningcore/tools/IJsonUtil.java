@@ -1,0 +1,15 @@
+package com.beldedor.uolelearningcore.tools;
+
+import java.lang.reflect.Type;
+
+/**
+ * The Type overload takes generic targets, such as a list of a model, which a Class cannot
+ * express.
+ */
+public interface IJsonUtil {
+	
+	String toJson(Object src);
+	Object fromJson(String json, Class<?> classOfT);
+	Object fromJson(String json, Type typeOfT);
+
+}

@@ -101,7 +101,7 @@ public class SearchFragment extends CategoryListFragment implements IMenuListene
 				// Returning false leaves the rest of the change handling to SearchView.
 				if (newText.isEmpty()) {
 					 SearchFragment.this.setListAdapter(
-		                        new ContentAdapterFactory(((Context)mActivity), new ArrayList<ContentTemplateAdapter.ContentWrapper>(),
+		                        new ContentAdapterFactory(mActivity, new ArrayList<ContentTemplateAdapter.ContentWrapper>(),
 		                                getOnlineContentDownloadListener(new ContentDownloadClickListener(SearchFragment.this)),
 		                                new ContentViewClickListener(SearchFragment.this, false),
 		                                new ContentDeleteClickListener(SearchFragment.this),
@@ -181,7 +181,7 @@ public class SearchFragment extends CategoryListFragment implements IMenuListene
                     if (!contents.getContents().isEmpty()) {
                         hideErrorMessage();
                         SearchFragment.this.setListAdapter(
-                                new ContentAdapterFactory((Context)mActivity, wrapContentsItems(mActivity, contents.getContents()),
+                                new ContentAdapterFactory(mActivity, wrapContentsItems(mActivity, contents.getContents()),
                                         getOnlineContentDownloadListener(new ContentDownloadClickListener(SearchFragment.this)),
                                         new ContentViewClickListener(SearchFragment.this, false),
                                         new ContentDeleteClickListener(SearchFragment.this),

@@ -9,7 +9,7 @@ import java.lang.reflect.Type;
 public interface IJsonUtil {
 	
 	String toJson(Object src);
-	Object fromJson(String json, Class<?> classOfT);
+	<T> T fromJson(String json, Class<T> classOfT);
 	Object fromJson(String json, Type typeOfT);
 
 }

@@ -50,8 +50,8 @@ public class JsonUtil implements IJsonUtil {
     }
 
     @Override
-    public Object fromJson(String json, Class<?> classOfT) {
-        // Returns Object, so callers must cast. A null or empty json gives null.
+    public <T> T fromJson(String json, Class<T> classOfT) {
+        // A null or empty json gives null.
         return getGson().fromJson(json, classOfT);
     }
 

@@ -200,7 +200,7 @@ public class ContentAdapter extends ContentTemplateAdapter {
     }
 
     @Override
-    protected void setUpExamNotAvailable(ContentViewHolder holder, Content content) {
+    protected void bindQuizExamState(ContentViewHolder holder, Content content) {
         ContentAdapter.TabletContentViewHolder tabletHolder = (ContentAdapter.TabletContentViewHolder) holder;
         ViewPainter.setTextViewDrawable(activity, (TextView) tabletHolder.contentQuiz, R.drawable.icon_prerequisito_tablet, activity.getColorByProperty(R.string.content_button_tint_color));
         // Tapping the exam button toggles the exam requirements panel.
@@ -251,7 +251,7 @@ public class ContentAdapter extends ContentTemplateAdapter {
     }
 
     @Override
-    protected void setUpReactionEvaluationNotAvailable(ContentViewHolder holder, Content content) {
+    protected void bindReactionEvaluationPending(ContentViewHolder holder, Content content) {
         TabletContentViewHolder tabletHolder = (TabletContentViewHolder) holder;
         ViewPainter.setTextViewDrawable(activity, (TextView) tabletHolder.reactionEvaluation, R.drawable.icon_prerequisito_tablet, activity.getColorByProperty(R.string.content_button_tint_color));
         // Tapping the evaluation button toggles the evaluation requirements panel.

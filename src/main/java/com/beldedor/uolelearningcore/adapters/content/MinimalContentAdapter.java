@@ -402,7 +402,7 @@ public class MinimalContentAdapter extends ContentTemplateAdapter {
             holder.downloadContent.setClickable(false);
             holder.prgDownload.setVisibility(View.VISIBLE);
 
-            MinimalContentAdapter.this.downloadListener.onClick(v);
+            MinimalContentAdapter.super.downloadClickListener.onClick(v);
 
         }
     }

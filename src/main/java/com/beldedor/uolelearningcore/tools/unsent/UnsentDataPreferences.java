@@ -2,6 +2,7 @@ package com.beldedor.uolelearningcore.tools.unsent;
 
 import android.content.Context;
 
+import com.beldedor.elearning.securitylayer.content.SecureSharedPreferences;
 import com.beldedor.uolelearningcore.tools.sharedpreferences.PreferencesManager;
 
 /**
@@ -11,6 +12,7 @@ import com.beldedor.uolelearningcore.tools.sharedpreferences.PreferencesManager;
 public class UnsentDataPreferences extends PreferencesManager{
 	private static final String TAG = UnsentDataPreferences.class.getSimpleName();
 	private static final String USER_ANONYMOUUS = "anonymous";
+	private final SecureSharedPreferences prefs = securePreferences;
 	
 	public UnsentDataPreferences(Context context){
 		super(context);

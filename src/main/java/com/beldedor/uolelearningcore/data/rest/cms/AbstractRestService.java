@@ -37,7 +37,7 @@ public abstract class AbstractRestService {
         this.visualCustomization = VisualCustomization.getInstance(this.context);
     }
 
-    public Object initCMSService(String servicePath, Class serviceType, HttpMethod httpMethod){
+    public <T> T initCMSService(String servicePath, Class<T> serviceType, HttpMethod httpMethod){
         return initCMSService(servicePath, serviceType, httpMethod, null);
     }
 
@@ -49,7 +49,7 @@ public abstract class AbstractRestService {
         return oAuth2Service.initService(apiRequestModel);
     }
 
-    public Object initCMSService(String servicePath, Class serviceType, HttpMethod httpMethod, Object payload) {
+    public <T> T initCMSService(String servicePath, Class<T> serviceType, HttpMethod httpMethod, Object payload) {
         // Every CMS service build refreshes the cache timestamp, before any request is sent.
         PreferencesManager.getInstance(this.context).updateCacheTimestamp();
 

@@ -1,0 +1,192 @@
+/*
+ * Stub backend: the stand-in for the app's servers (CMS, OAuth2 authorization server, API gateway,
+ * IP lookup and content file host), for tests and local runs. One HTTP server on a loopback port:
+ * /cms/** (HMAC-signed, session cookie), /api/** (OAuth2 token endpoint and bearer-token gateway),
+ * /ip and /files/**. Answers are computed from the data files under /backend/ on the class path
+ * and from what the app sent; what the app sent is recorded for tests to read.
+ */
+package backend;
+
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class StubBackend {
+
+    public static final int DEFAULT_PORT = 18080;
+
+    private final HttpServer server;
+    private final ExecutorService executor;
+    private final Store store = new Store();
+    private final Cms cms = new Cms(store);
+    private final Gateway gateway = new Gateway(store);
+    private final Files files = new Files();
+
+    private StubBackend(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        executor = Executors.newFixedThreadPool(4);
+        server.setExecutor(executor);
+        server.createContext("/", this::handle);
+    }
+
+    /** Starts a backend on the given port (18080 is the one the app's resources name). */
+    public static StubBackend start(int port) {
+        try {
+            StubBackend backend = new StubBackend(port);
+            backend.server.start();
+            return backend;
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot start the stub backend on port " + port, e);
+        }
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    public static void main(String[] args) {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+        start(port);
+        System.out.println("Stub backend listening on http://localhost:" + port + "/");
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            Reply reply;
+            if (path.startsWith("/cms/")) {
+                reply = cms.handle(ex.getRequestMethod(), path.substring("/cms/".length()), query(ex), ex, body(ex));
+            } else if (path.startsWith("/api/")) {
+                reply = gateway.handle(ex.getRequestMethod(), path.substring("/api/".length()), ex, body(ex));
+            } else if (path.equals("/ip")) {
+                reply = Reply.text(200, "127.0.0.1");
+            } else if (path.startsWith("/files/")) {
+                reply = files.get(path.substring("/files/".length()));
+            } else {
+                reply = Reply.error(404, "not_found");
+            }
+            send(ex, reply);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(ex, Reply.error(500, String.valueOf(e)));
+        } finally {
+            ex.close();
+        }
+    }
+
+    private static String query(HttpExchange ex) {
+        String q = ex.getRequestURI().getRawQuery();
+        return q == null ? "" : q;
+    }
+
+    private static String body(HttpExchange ex) throws IOException {
+        InputStream in = ex.getRequestBody();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static void send(HttpExchange ex, Reply reply) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", reply.contentType);
+        for (String[] header : reply.headers) {
+            ex.getResponseHeaders().add(header[0], header[1]);
+        }
+        boolean head = "HEAD".equals(ex.getRequestMethod());
+        ex.sendResponseHeaders(reply.status, head ? -1 : reply.body.length);
+        if (!head) {
+            OutputStream out = ex.getResponseBody();
+            out.write(reply.body);
+            out.close();
+        }
+    }
+
+    // ---- switches for tests -------------------------------------------------------------------
+
+    /** Restores the initial data and forgets everything recorded, sessions and tokens included. */
+    public void reset() {
+        store.reset();
+    }
+
+    /** Makes GET /cms/settings ask the app for an update (configuration.app_update.update_available). */
+    public void setUpdateAvailable(boolean updateAvailable) {
+        store.setUpdateAvailable(updateAvailable);
+    }
+
+    /** Lifetime in seconds (expires_in) of the access tokens issued from now on. */
+    public void setTokenLifetime(int seconds) {
+        store.setTokenLifetime(seconds);
+    }
+
+    /** Makes every access token issued so far expired (gateway calls with it answer 401). */
+    public void expireTokens() {
+        store.expireTokens();
+    }
+
+    // ---- what the backend recorded --------------------------------------------------------------
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    /** Values sent to sign-up (POST /cms/account) that created an account, in order. */
+    public List<String> getAccounts() {
+        return store.getAccounts();
+    }
+
+    /** Content ids whose access was recorded for the user (C14), in order. */
+    public List<String> getContentAccesses(String uid) {
+        return store.getContentAccesses(uid);
+    }
+
+    /** Content ids the user concluded (C12, C13). */
+    public Set<String> getConclusions(String uid) {
+        return store.getConclusions(uid);
+    }
+
+    /** Sum of the "access" counts the user sent to account/access (C7). */
+    public int getAppAccessCount(String uid) {
+        return store.getAppAccessCount(uid);
+    }
+
+    /** Exam submissions of the user (G3/G4 opened, G5 scored): id, exam_id, started_at, finished, answers, score, approved. */
+    public List<JsonObject> getExamSubmissions(String uid) {
+        return store.getExamSubmissions(uid);
+    }
+
+    /** Reaction evaluation submissions of the user (C16), as sent plus "reactionEvaluationId". */
+    public List<JsonObject> getEvaluationSubmissions(String uid) {
+        return store.getEvaluationSubmissions(uid);
+    }
+
+    /** Push tokens registered by the user (G8). */
+    public List<String> getPushTokens(String uid) {
+        return store.getPushTokens(uid);
+    }
+
+    /** Whether the user (by username) has accepted the terms. */
+    public boolean isTermsAccepted(String username) {
+        return store.isTermsAccepted(username);
+    }
+
+    /** Whether the user has an open CMS session (logged in and not logged out). */
+    public boolean hasSession(String uid) {
+        return store.hasSession(uid);
+    }
+}

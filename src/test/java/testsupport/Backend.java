@@ -28,6 +28,13 @@ public final class Backend {
         return backend;
     }
 
+    /** Takes the backend down (the next get() starts it again). */
+    public static synchronized void stop() {
+        get().stop();
+        System.getProperties().remove(STOPPER);
+        backend = null;
+    }
+
     private Backend() {
     }
 }

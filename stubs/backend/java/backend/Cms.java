@@ -72,7 +72,7 @@ final class Cms {
             switch (path) {
                 case "account/logout":
                     store.closeSession(token);
-                    return Reply.ok().header("Set-Cookie", "SESSION=; Path=/; Max-Age=0; HttpOnly");
+                    return Reply.ok();
                 case "account/terms_accepted":
                     store.setTermsAccepted(uid, json(body).get("accepted").getAsBoolean());
                     return Reply.ok();
@@ -159,7 +159,7 @@ final class Cms {
             return Reply.error(400, "invalid_account");
         }
         synchronized (store) {
-            if (store.accountExists(value)) {
+            if (store.findAccount(value) != null) {
                 return Reply.error(409, "account_exists");
             }
             store.addAccount(value);

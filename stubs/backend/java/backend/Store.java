@@ -178,7 +178,8 @@ final class Store {
 
     synchronized JsonObject user(String username, String password) {
         JsonObject user = find(users, "username", username);
-        return user != null && user.get("password").getAsString().equals(password) ? user : null;
+        String expected = user == null ? "" : user.get("password").getAsString();
+        return !expected.isEmpty() && expected.equals(password) ? user : null;
     }
 
     synchronized JsonObject userById(String uid) {
@@ -251,17 +252,7 @@ final class Store {
 
     // ---- accounts -------------------------------------------------------------------------------
 
-    synchronized boolean accountExists(String value) {
-        for (JsonElement e : users) {
-            JsonObject u = e.getAsJsonObject();
-            if (u.get("username").getAsString().equalsIgnoreCase(value)
-                    || (u.has("email") && u.get("email").getAsString().equalsIgnoreCase(value))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
+    /** The account whose username or e-mail is the value (ignoring case), or null. */
     synchronized JsonObject findAccount(String value) {
         for (JsonElement e : users) {
             JsonObject u = e.getAsJsonObject();

@@ -38,8 +38,8 @@ public class SecureSharedPreferences {
   public String getString(String key, String defValue){
     checkString(key);
     key = encryptKey(key);
-    String value = prefs.getString(key, defValue);
-    return tripleDes.decrypt(value,secretKey);
+    String value = prefs.getString(key, null);
+    return value == null ? defValue : tripleDes.decrypt(value,secretKey);
   }
 
   public void putLong(String key, long value){

@@ -4,7 +4,8 @@ import com.beldedor.elearningapiservice.content.cms.CMSServicePreferences;
 import com.beldedor.elearningapiservice.exception.HttpRestException;
 import com.beldedor.elearningapiservice.model.enums.HttpMethod;
 import com.beldedor.elearningapiservice.model.request.CMSRequestModel;
-import com.google.gson.JsonObject;
+import com.beldedor.uolelearningcore.data.rest.cms.settings.SettingsService;
+import com.beldedor.uolelearningcore.models.settings.RemoteSettings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,25 +14,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import retrofit2.Call;
 import retrofit2.Response;
-import retrofit2.http.GET;
 import testsupport.Backend;
 import testsupport.ServiceTestApplication;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServiceTestApplication.class)
 public class CMSServiceFactoryTest {
-
-    /** The CMS settings call, as the app's SettingsService declares it. */
-    interface SettingsService {
-        @GET("settings")
-        Call<JsonObject> get();
-    }
 
     private CMSServiceFactory factory;
 
@@ -45,10 +38,10 @@ public class CMSServiceFactoryTest {
     public void signedRequestIsAccepted() throws Exception {
         SettingsService service = factory.initService(request("settings"));
 
-        Response<JsonObject> response = service.get().execute();
+        Response<RemoteSettings> response = service.get().execute();
 
         assertEquals(200, response.code());
-        assertTrue(response.body().has("resources"));
+        assertFalse(response.body().getColors().isEmpty());
     }
 
     @Test

@@ -1,0 +1,84 @@
+package com.beldedor.uolelearningcore.activities;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.beldedor.uolelearningcore.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
+import testsupport.Backend;
+import testsupport.Ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The app started as Android starts it: the manifest's Application, then the launcher SplashActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Before
+    public void setUp() {
+        Backend.get().reset();
+    }
+
+    @After
+    public void tearDown() {
+        Backend.get().setUpdateAvailable(false);
+    }
+
+    @Test
+    public void settingsFromTheBackendOpenLoginShowingThem() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        Ui.waitUntil("login to start", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        EditText username = (EditText) login.findViewById(R.id.username);
+        assertEquals(backendTexts().get("text_user_placeholder").getAsString(), username.getHint().toString());
+    }
+
+    @Test
+    public void backendDownWithNothingStoredShowsTheRetryDialog() {
+        Backend.stop();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        Ui.waitUntil("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(splash.getString(R.string.dialog_retry_fetch_look_title), shadowOf(dialog).getTitle().toString());
+        assertTrue(shadowOf(splash).getNextStartedActivity() == null);
+    }
+
+    @Test
+    public void settingsAskingForAnUpdateShowTheUpdateDialog() {
+        Backend.get().setUpdateAvailable(true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        Ui.waitUntil("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(splash.getString(R.string.dialog_version_update_title), shadowOf(dialog).getTitle().toString());
+        assertTrue(shadowOf(splash).getNextStartedActivity() == null);
+    }
+
+    private static JsonObject backendTexts() throws Exception {
+        InputStreamReader reader = new InputStreamReader(
+                StartTest.class.getResourceAsStream("/backend/settings.json"), StandardCharsets.UTF_8);
+        return new JsonParser().parse(reader).getAsJsonObject()
+                .getAsJsonObject("resources").getAsJsonObject("texts");
+    }
+}

@@ -4,11 +4,32 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.beldedor.elearningapiservice.content.cms.CMSServicePreferences;
 import com.beldedor.uolelearningcore.R;
 import com.beldedor.uolelearningcore.activities.LoginActivity;
 import com.beldedor.uolelearningcore.activities.SplashActivity;
+import com.beldedor.uolelearningcore.data.ContentDownloadManager;
+import com.beldedor.uolelearningcore.data.auth.SessionManager;
+import com.beldedor.uolelearningcore.data.rest.cms.category.CategoryRestService;
+import com.beldedor.uolelearningcore.data.rest.cms.classroomcourse.ClassroomRestService;
+import com.beldedor.uolelearningcore.data.rest.cms.account.access.UserAccessRestService;
+import com.beldedor.uolelearningcore.data.rest.cms.content.ContentRestService;
+import com.beldedor.uolelearningcore.data.rest.cms.menu.MenuRestService;
+import com.beldedor.uolelearningcore.data.rest.cms.reactionevaluation.ReactionEvaluationRestService;
+import com.beldedor.uolelearningcore.data.rest.cms.search.SearchRestService;
+import com.beldedor.uolelearningcore.data.rest.cms.settings.SettingsRestService;
+import com.beldedor.uolelearningcore.data.visual.VisualCustomization;
+import com.beldedor.uolelearningcore.database.DBHelper;
+import com.beldedor.uolelearningcore.tools.ResourceHelper;
+import com.beldedor.uolelearningcore.tools.holder.MessageHolder;
+import com.beldedor.uolelearningcore.tools.holder.RemoteImagesHolder;
+import com.beldedor.uolelearningcore.tools.sharedpreferences.PreferencesManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,8 +40,36 @@ public final class Flows {
     public static final String STUDENT = "aluno@dpaschoal.com";
     public static final String PASSWORD = "senha123";
 
-    /** Starts the launcher and follows it to the screen it opens (LoginActivity). */
+    /** App classes keeping what they make on first use (most with the Context they got) in static fields. */
+    private static final Class<?>[] PROCESS_SINGLETONS = {DBHelper.class, PreferencesManager.class, MessageHolder.class,
+            VisualCustomization.class, SessionManager.class, ContentDownloadManager.class, ResourceHelper.class,
+            RemoteImagesHolder.class, CMSServicePreferences.class, CategoryRestService.class,
+            ClassroomRestService.class, SearchRestService.class, UserAccessRestService.class, ContentRestService.class,
+            SettingsRestService.class, MenuRestService.class, ReactionEvaluationRestService.class, EventBus.class};
+
+    /**
+     * Forgets those static fields, as a new process starts without them: Robolectric keeps static fields from one
+     * test to the next, so they would still hold the previous test's context, preferences and session.
+     */
+    public static void freshProcess() {
+        for (Class<?> type : PROCESS_SINGLETONS) {
+            for (Field field : type.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && !field.getType().isPrimitive()) {
+                    try {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    } catch (IllegalAccessException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+        }
+    }
+
+    /** Starts the launcher (in a fresh process) and follows it to the screen it opens (LoginActivity). */
     public static <T extends Activity> T start(Class<T> expected, Intent extras) {
+        freshProcess();
         Intent launch = new Intent(Intent.ACTION_MAIN);
         if (extras != null) {
             launch.putExtras(extras);

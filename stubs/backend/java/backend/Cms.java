@@ -46,7 +46,7 @@ final class Cms {
                 return Reply.json(store.settings());
             }
             if (method.equals("POST") && path.equals("account/login")) {
-                return login(json(body));
+                return login(json(body), headers.getFirst("X-CLIENT-IP"));
             }
             if (method.equals("POST") && path.equals("account/resetPassword")) {
                 return resetPassword(json(body));
@@ -85,8 +85,10 @@ final class Cms {
                     }
                     return Reply.ok();
                 case "content/finish":
-                    for (String id : unsentIds(body)) {
-                        store.recordConclusion(uid, id);
+                    for (JsonElement e : json(body).getAsJsonArray("contents")) {
+                        JsonObject c = e.getAsJsonObject();
+                        store.recordConclusion(uid, c.get("id").getAsString());
+                        store.recordConclusionTime(uid, c.get("id").getAsString(), c.get("timestamp").getAsLong());
                     }
                     return Reply.ok();
                 default:
@@ -125,13 +127,14 @@ final class Cms {
         return Reply.error(404, "not_found");
     }
 
-    private Reply login(JsonObject auth) {
+    private Reply login(JsonObject auth, String clientIp) {
         JsonObject user = store.user(auth.get("username").getAsString(), auth.get("password").getAsString());
         if (user == null) {
             return Reply.error(401, "invalid_credentials");
         }
         String uid = user.get("uid").getAsString();
         String token = store.openSession(uid);
+        store.recordLoginAddress(uid, clientIp);
         JsonObject session = new JsonObject();
         session.addProperty("token", token);
         session.addProperty("user_id", uid);
@@ -139,7 +142,7 @@ final class Cms {
         return Reply.json(session).header("Set-Cookie", "SESSION=" + token + "; Path=/; HttpOnly");
     }
 
-    /** Recipients with the e-mail the instructions went to; 400 for a blank value, 404 for no such account. */
+    /** Mails the instructions and answers the recipients; 400 for a blank value, 404 for no such account. */
     private Reply resetPassword(JsonObject account) {
         String value = accountValue(account);
         if (value.isEmpty()) {
@@ -149,10 +152,11 @@ final class Cms {
         if (user == null) {
             return Reply.error(404, "account_not_found");
         }
+        store.mail(user.get("email").getAsString(), "Instruções para trocar a senha da conta " + user.get("username").getAsString());
         return recipients(user.get("email").getAsString());
     }
 
-    /** Creates an account for an e-mail address: 400 when it is not one, 409 when it exists. */
+    /** Creates an account for an e-mail address and mails it its password: 400 when it is not one, 409 when it exists. */
     private Reply signUp(JsonObject account) {
         String value = accountValue(account);
         if (!EMAIL.matcher(value).matches()) {

@@ -16,8 +16,10 @@ import javax.imageio.ImageIO;
 
 /**
  * Content files served under /files/, made in code when the backend starts: HTML packages (zip
- * with an index.html that reports its end through Finalizer.finished() or #finished), small PDFs,
- * placeholder videos, the portal page and solid-colour PNGs for any *.png name (icons, thumbnails).
+ * with an index.html that reports its end through Finalizer.finished() or #finished, and a css/
+ * folder, where the app puts its custom style), small PDFs,
+ * placeholder videos, the portal page, the custom CSS the settings name and solid-colour PNGs for any
+ * *.png name (icons, thumbnails, the branding images the settings name).
  */
 final class Files {
 
@@ -33,6 +35,8 @@ final class Files {
         for (String video : new String[]{"historia.mp4", "valores.mp4", "tour360.mp4"}) {
             put(video, "video/mp4", mp4());
         }
+        put("custom_style.css", "text/css", "body { font-family: sans-serif; color: #212121; }\nh1 { color: #1565C0; }\n"
+                .getBytes(StandardCharsets.UTF_8));
         put("page.html", "text/html; charset=utf-8", ("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>Portal do Aluno</title></head>\n"
                 + "<body><h1>Portal do Aluno</h1><p>Bem-vindo ao portal de treinamentos.</p></body></html>\n").getBytes(StandardCharsets.UTF_8));
     }
@@ -68,6 +72,9 @@ final class Files {
             try (ZipOutputStream zip = new ZipOutputStream(out)) {
                 zip.putNextEntry(new ZipEntry("index.html"));
                 zip.write(indexHtml(title).getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+                zip.putNextEntry(new ZipEntry("css/content.css"));
+                zip.write("body { font-family: sans-serif; }\n".getBytes(StandardCharsets.UTF_8));
                 zip.closeEntry();
             }
             return out.toByteArray();

@@ -61,9 +61,12 @@ final class Store {
     private final Map<String, List<String>> contentAccesses = new HashMap<>();
     private final Map<String, Set<String>> conclusions = new HashMap<>();
     private final Map<String, Integer> appAccesses = new HashMap<>();
+    private final Map<String, Long> conclusionTimes = new HashMap<>();
     private final List<JsonObject> examSubmissions = new ArrayList<>();
     private final Map<String, List<JsonObject>> evaluationSubmissions = new HashMap<>();
     private final Map<String, List<String>> pushTokens = new HashMap<>();
+    private final Map<String, List<String>> mails = new HashMap<>();
+    private final Map<String, String> loginAddresses = new HashMap<>();
     private long nextSubmissionId;
 
     static final class Token {
@@ -100,9 +103,12 @@ final class Store {
         contentAccesses.clear();
         conclusions.clear();
         appAccesses.clear();
+        conclusionTimes.clear();
         examSubmissions.clear();
         evaluationSubmissions.clear();
         pushTokens.clear();
+        mails.clear();
+        loginAddresses.clear();
         nextSubmissionId = 9001;
         for (JsonElement e : load("exam_submissions.json").getAsJsonArray()) {
             JsonObject seeded = e.getAsJsonObject();
@@ -174,6 +180,11 @@ final class Store {
         this.updateAvailable = updateAvailable;
     }
 
+    /** Sets how the app opens a settings section ("forgot_password" or "sign_up"): "native" or "web". */
+    synchronized void setOpeningType(String section, String openingType) {
+        settings.getAsJsonObject(section).addProperty("opening_type", openingType);
+    }
+
     // ---- users, sessions, tokens --------------------------------------------------------------
 
     synchronized JsonObject user(String username, String password) {
@@ -202,6 +213,18 @@ final class Store {
 
     synchronized boolean hasSession(String uid) {
         return sessions.containsValue(uid);
+    }
+
+    synchronized void expireSessions() {
+        sessions.clear();
+    }
+
+    synchronized void recordLoginAddress(String uid, String address) {
+        loginAddresses.put(uid, address);
+    }
+
+    synchronized String getLoginAddress(String uid) {
+        return loginAddresses.get(uid);
     }
 
     synchronized void setTermsAccepted(String uid, boolean accepted) {
@@ -264,17 +287,28 @@ final class Store {
         return null;
     }
 
-    /** Stores a signed-up account (no password yet: the instructions go to the e-mail). */
+    /** Stores a signed-up account with a new password, which is mailed to the e-mail. */
     synchronized void addAccount(String email) {
+        String password = randomToken().substring(0, 8);
         JsonObject u = new JsonObject();
         u.addProperty("username", email);
-        u.addProperty("password", "");
+        u.addProperty("password", password);
         u.addProperty("uid", String.valueOf(2001 + accounts.size()));
         u.addProperty("name", email);
         u.addProperty("email", email);
         u.addProperty("terms_accepted", false);
         users.add(u);
         accounts.add(email);
+        mail(email, "Sua conta foi criada. Usuário: " + email + " Senha: " + password);
+    }
+
+    synchronized void mail(String address, String text) {
+        listOf(mails, address).add(text);
+    }
+
+    synchronized List<String> getMails(String address) {
+        List<String> list = mails.get(address);
+        return list == null ? Collections.<String>emptyList() : new ArrayList<>(list);
     }
 
     synchronized List<String> getAccounts() {
@@ -303,6 +337,15 @@ final class Store {
     synchronized Set<String> getConclusions(String uid) {
         Set<String> set = conclusions.get(uid);
         return set == null ? Collections.<String>emptySet() : new LinkedHashSet<>(set);
+    }
+
+    synchronized void recordConclusionTime(String uid, String contentId, long timestamp) {
+        conclusionTimes.put(uid + "/" + contentId, timestamp);
+    }
+
+    synchronized long getConclusionTime(String uid, String contentId) {
+        Long t = conclusionTimes.get(uid + "/" + contentId);
+        return t == null ? -1 : t;
     }
 
     synchronized void recordAppAccess(String uid, int count) {
@@ -375,7 +418,11 @@ final class Store {
         return find(contents, "id", id);
     }
 
-    /** The content as the CMS sends it to the user: status, exam and evaluation are the user's. */
+    /**
+     * The content as the CMS sends it to the user: status, exam and evaluation are the user's. A concluded
+     * content is "completed" (its in-app exam, has_exam, then opens from the quiz button); "exam_pending"
+     * is for an exam the app only shows as available on the web (has_exam false) not yet passed.
+     */
     synchronized JsonObject content(String id, String uid) {
         JsonObject data = contentData(id);
         if (data == null) {
@@ -393,7 +440,7 @@ final class Store {
             c.add("reactionEvaluation", evaluation(evaluationId.getAsLong(), uid, id));
         }
         String status = !concluded ? "incomplete"
-                : exam != null && !exam.get("approved").getAsBoolean() ? "exam_pending" : "completed";
+                : exam != null && !data.get("has_exam").getAsBoolean() && !exam.get("approved").getAsBoolean() ? "exam_pending" : "completed";
         c.addProperty("status", status);
         for (JsonElement track : c.getAsJsonArray("tracks")) {
             track.getAsJsonObject().addProperty("isCompleted", concluded);
@@ -467,14 +514,16 @@ final class Store {
         return c;
     }
 
-    /** Catalog contents (those in the category tree) whose title contains the query, sorted by title. */
+    /** Catalog contents (those in the category tree) whose title or description contains the query, sorted by title. */
     synchronized JsonObject search(String query, String uid) {
         Set<String> ids = new LinkedHashSet<>();
         collectContents(categories, ids);
         List<JsonObject> found = new ArrayList<>();
         String q = query.trim().toLowerCase(Locale.ROOT);
         for (String id : ids) {
-            if (!q.isEmpty() && contentData(id).get("title").getAsString().toLowerCase(Locale.ROOT).contains(q)) {
+            JsonObject data = contentData(id);
+            String text = data.get("title").getAsString() + "\n" + data.get("description").getAsString();
+            if (!q.isEmpty() && text.toLowerCase(Locale.ROOT).contains(q)) {
                 found.add(content(id, uid));
             }
         }

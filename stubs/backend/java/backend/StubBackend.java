@@ -33,6 +33,7 @@ public class StubBackend {
     private final Cms cms = new Cms(store);
     private final Gateway gateway = new Gateway(store);
     private final Files files = new Files();
+    private volatile boolean offline;
 
     private StubBackend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -64,6 +65,10 @@ public class StubBackend {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        if (offline) {
+            ex.close();
+            return;
+        }
         try {
             String path = ex.getRequestURI().getPath();
             Reply reply;
@@ -122,11 +127,27 @@ public class StubBackend {
     /** Restores the initial data and forgets everything recorded, sessions and tokens included. */
     public void reset() {
         store.reset();
+        offline = false;
     }
 
     /** Makes GET /cms/settings ask the app for an update (configuration.app_update.update_available). */
     public void setUpdateAvailable(boolean updateAvailable) {
         store.setUpdateAvailable(updateAvailable);
+    }
+
+    /** How the app opens "forgot_password" or "sign_up" (settings' opening_type): "native" or "web". */
+    public void setOpeningType(String section, String openingType) {
+        store.setOpeningType(section, openingType);
+    }
+
+    /** Ends every open CMS session, as when they time out on the server (session-needed calls then answer 403). */
+    public void expireSessions() {
+        store.expireSessions();
+    }
+
+    /** While offline every connection is dropped unanswered, as when the network is down; data and sessions stay. */
+    public void setOffline(boolean offline) {
+        this.offline = offline;
     }
 
     /** Lifetime in seconds (expires_in) of the access tokens issued from now on. */
@@ -160,6 +181,11 @@ public class StubBackend {
         return store.getConclusions(uid);
     }
 
+    /** The "timestamp" sent with the content in a batch of offline conclusions (content/finish), or -1. */
+    public long getConclusionTime(String uid, String contentId) {
+        return store.getConclusionTime(uid, contentId);
+    }
+
     /** Sum of the "access" counts the user sent to account/access (C7). */
     public int getAppAccessCount(String uid) {
         return store.getAppAccessCount(uid);
@@ -183,6 +209,16 @@ public class StubBackend {
     /** Whether the user (by username) has accepted the terms. */
     public boolean isTermsAccepted(String username) {
         return store.isTermsAccepted(username);
+    }
+
+    /** Texts of the mails sent to the address, in order: a signed-up account's password, password-reset instructions. */
+    public List<String> getMails(String address) {
+        return store.getMails(address);
+    }
+
+    /** The X-CLIENT-IP the user's last login sent (null when it sent none). */
+    public String getLoginAddress(String uid) {
+        return store.getLoginAddress(uid);
     }
 
     /** Whether the user has an open CMS session (logged in and not logged out). */

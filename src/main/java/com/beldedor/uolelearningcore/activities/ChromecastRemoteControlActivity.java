@@ -166,6 +166,7 @@ public class ChromecastRemoteControlActivity extends ActionBarActivity {
 
     @Override
     public void onBackPressed() {
+        timer.cancel();
         stop();
         Intent intent = new Intent();
         intent.putExtra("bool_is_finished", isFinished);
@@ -197,6 +198,10 @@ public class ChromecastRemoteControlActivity extends ActionBarActivity {
         public void run() {
 
             runOnUiThread(() -> {
+                // A tick posted before onBackPressed stopped the media (duration 0) is dropped.
+                if (isFinishing()) {
+                    return;
+                }
                 txtVideoCurrentTime.setText(remoteControl.getViewFormatTimeElapsed());
                 long progress = 1000 * remoteControl.getTimeElapsed() / remoteControl.getDuration();
                 videoProgress.setProgress((int) progress);

@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.beldedor.uolelearningcore.tools.chromecast.ApplicationCastManager;
+import com.beldedor.uolelearningcore.tools.chromecast.MediaRouterCallback;
 import com.beldedor.uolelearningcore.tools.chromecast.vo.ChromecastVideo;
 import com.beldedor.uolelearningcore.tools.media.VideoAspectRatio;
 import com.beldedor.uolelearningcore.tools.media.VideoControllerView;
@@ -27,19 +28,22 @@ import com.beldedor.uolelearningcore.tools.media.VideoControllerView;
  * resumes from the given position and mute state and, on leaving (Back or the fullscreen button),
  * returns RESULT_OK with the position, the page, whether it was playing, the mute state and
  * whether the track was watched to its last 10 s. A tap on the video while a cast device is
- * connected sends the video (the chr_ extras) to it instead.
+ * connected sends the video (the chr_ extras) to it instead and opens ChromecastRemoteControlActivity
+ * with the same extras; its end of playback on the device counts as watched.
  */
 public class FullscreenVideoActivity extends Activity implements SurfaceHolder.Callback,
         MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, VideoControllerView.MediaPlayerControl {
 
     private static final String TAG = "FullscreenVideoActivity";
     private static final int CONCLUSION_MARGIN = 10000;
+    private static final int REMOTE_CONTROL_REQUEST_CODE = 20;
 
     private FrameLayout container;
     private SurfaceView videoSurface;
     private MediaPlayer player;
     private VideoControllerView videoController;
     private ApplicationCastManager castManager;
+    private MediaRouterCallback mediaRouterCallback;
     private VideoAspectRatio videoAspectRatio = new VideoAspectRatio();
 
     private int videoProgress;
@@ -69,7 +73,12 @@ public class FullscreenVideoActivity extends Activity implements SurfaceHolder.C
         container.setOnClickListener(v -> {
             if (castManager != null && castManager.isConnected()) {
                 pause();
-                castManager.loadMedia(buildChromecastVideo(), statusCode -> { });
+                mediaRouterCallback.startVideo(result -> {
+                    if (result.getStatus().isSuccess()) {
+                        startActivityForResult(new Intent(this, ChromecastRemoteControlActivity.class)
+                                .putExtras(getIntent()), REMOTE_CONTROL_REQUEST_CODE);
+                    }
+                });
             } else if (isPrepared) {
                 videoController.show();
             }
@@ -107,6 +116,9 @@ public class FullscreenVideoActivity extends Activity implements SurfaceHolder.C
     @Override
     protected void onDestroy() {
         videoController.hide();
+        if (mediaRouterCallback != null) {
+            mediaRouterCallback.removeCallBack();
+        }
         if (player != null) {
             player.release();
             player = null;
@@ -145,6 +157,9 @@ public class FullscreenVideoActivity extends Activity implements SurfaceHolder.C
         videoController.setMediaPlayer(this);
         videoController.setAnchorView(container);
         castManager = new ApplicationCastManager(this, videoController.getMediaRouteButton(), null);
+        mediaRouterCallback = new MediaRouterCallback(this, videoController.getMediaRouteButton());
+        mediaRouterCallback.setMedia(buildChromecastVideo());
+        mediaRouterCallback.startMediaRouterDiscovery();
 
         videoAspectRatio.resizeVideo(player, videoSurface);
         player.seekTo(videoProgress);
@@ -168,6 +183,15 @@ public class FullscreenVideoActivity extends Activity implements SurfaceHolder.C
     @Override
     public void onBackPressed() {
         finishWithResult();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REMOTE_CONTROL_REQUEST_CODE && resultCode == RESULT_OK
+                && data.getBooleanExtra("bool_is_finished", false)) {
+            isConcluded = true;
+            finishWithResult();
+        }
     }
 
     /**

@@ -38,6 +38,7 @@ public class SplashActivity extends Activity {
         // Both fields must be set before retrieveSettings, because its callbacks use them.
         visualCustomization = VisualCustomization.getInstance(this);
         prefs = PreferencesManager.getInstance(this);
+        customData = getIntent().getStringExtra("extra_custom_data");
 
         setOrientation();
         retrieveSettings();

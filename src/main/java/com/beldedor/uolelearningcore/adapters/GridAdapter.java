@@ -22,6 +22,7 @@ import com.beldedor.uolelearningcore.models.MenuItem;
 import com.beldedor.uolelearningcore.models.PictureData;
 import com.beldedor.uolelearningcore.tools.PictureUtil;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -165,7 +166,7 @@ public class GridAdapter extends ArrayAdapter<MenuItem> {
 
 
                     Picasso.with(getContext())
-                            .load(pictureData.getLocalPath())
+                            .load(new File(pictureData.getLocalPath()))
                             .into(viewHolder.target);
                 }
             }

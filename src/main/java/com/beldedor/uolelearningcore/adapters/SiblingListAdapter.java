@@ -34,6 +34,7 @@ import com.beldedor.uolelearningcore.models.DownloadStatus;
 import com.beldedor.uolelearningcore.models.RetrieveType;
 import com.beldedor.uolelearningcore.receivers.eventbus.MessageEvent;
 import com.beldedor.uolelearningcore.receivers.eventbus.content.BusEventContentType;
+import com.beldedor.uolelearningcore.receivers.eventbus.content.ContentEventModel;
 import com.beldedor.uolelearningcore.server.NativeContentFilesManager;
 import com.beldedor.uolelearningcore.tools.Connectivity;
 import com.beldedor.uolelearningcore.tools.glide.ImageLoader;
@@ -500,7 +501,7 @@ public class SiblingListAdapter extends BaseAdapter implements View.OnClickListe
 		// Only conclusion events carry content. For other events downloadedContent stays null, and
 		// no item takes a closed flag.
 		if (event.getType() == BusEventContentType.CONTENT_CONCLUSION) {
-			downloadedContent = ContentData.getContent((ContentData) event.getEventModel());
+			downloadedContent = ContentData.getContent(((ContentEventModel) event.getEventModel()).getContentData());
 		}
 
 		for (ContentWrapper contentWrapper : mItems) {

@@ -129,6 +129,7 @@ public class ContentDetailsFragment extends CategoryListFragment implements Brea
         fragment.isOnline = isOnline;
         fragment.title = title;
         fragment.urlSuffix = path;
+        fragment.setHasInitialContent(true);
 
         ContentDetailsFragment.hasContent = hasContent;
 

@@ -23,6 +23,7 @@ import butterknife.ButterKnife;
 
 import com.annimon.stream.Stream;
 import com.google.common.collect.Lists;
+import com.google.gson.Gson;
 import com.beldedor.uolelearningcore.activities.MainSmartphoneActivity;
 import com.beldedor.uolelearningcore.activities.UOLActivity;
 import com.beldedor.uolelearningcore.data.sync.ReactionEvaluationSubmissionRequest;
@@ -366,11 +367,12 @@ public class ReactionEvaluationFragment extends Fragment implements BreadcrumbFr
         DBHelper dbHelper = DBHelper.getInstance(getActivity());
         ContentDataDAO dao = new ContentDataDAO(dbHelper, getActivity());
         // The record is looked up by the wrapper id as a string. It is stored back with the
-        // current username and the completed evaluation.
+        // current username and the completed evaluation in its JSON.
         ContentData contentData = dao.get(String.valueOf(wrapper.getId()));
         Content content = ContentData.getContent(contentData);
         reactionEvaluation.setCompleted(true);
         content.setReactionEvaluation(this.reactionEvaluation);
+        contentData.setJsonData(new Gson().toJson(content));
         contentData.setUsername(PreferencesManager.getInstance(getActivity()).retrieveUsername());
         dao.insert(contentData);
     }

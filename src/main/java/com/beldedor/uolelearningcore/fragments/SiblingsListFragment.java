@@ -186,7 +186,7 @@ public class SiblingsListFragment extends CategoryListFragment {
 	
 	/**
 	 * Asks for confirmation before cancelling a download. It reads the wrapper from the view's
-	 * default tag, not from TAG_CONTENT_WRAPPER_ID.
+	 * TAG_CONTENT_WRAPPER_ID tag, as the adapter sets it.
 	 */
 	class CancelClickListener implements View.OnClickListener {
 		DBHelper dbHelper;
@@ -208,7 +208,7 @@ public class SiblingsListFragment extends CategoryListFragment {
 			builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					final ContentTemplateAdapter.ContentWrapper wrapper = (ContentTemplateAdapter.ContentWrapper) v
-							.getTag();
+							.getTag(R.id.TAG_CONTENT_WRAPPER_ID);
 					DownloadManager manager = (DownloadManager)fragment.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
 					
 					// DownloadManager.remove returns how many jobs it removed. When it returns 0,

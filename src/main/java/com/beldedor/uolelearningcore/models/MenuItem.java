@@ -8,6 +8,8 @@ import com.google.gson.annotations.SerializedName;
  */
 public class MenuItem {
 
+    private long id;
+
     private String name;
 
     private String icon;
@@ -32,5 +34,19 @@ public class MenuItem {
 
     public String getTargetValue() {
         return targetValue;
+    }
+
+    /**
+     * Items are the same menu entry when their ids match, so an item fetched alone (menu/{id})
+     * is found in the menu's list.
+     */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof MenuItem && ((MenuItem) other).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
     }
 }

@@ -185,7 +185,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                     FilesManager.encryptFile(pdfName);
                 }
 
-                FilesManager.deleteFiles(downloadFile);
+                downloadFile.delete();
             }
 
             finishDownload(downloadData, downloadsDataDAO);

@@ -7,6 +7,7 @@ import android.webkit.MimeTypeMap;
 import com.google.common.io.Files;
 import com.beldedor.uolelearningcore.data.visual.VisualCustomization;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -138,7 +139,7 @@ public class CustomNanoServer extends NanoHTTPD {
         InputStream inputStream = null;
 
         try {
-            inputStream = new FileInputStream(path);
+            inputStream = new FileInputStream(new File("/", path));
         } catch (IOException e) {
             Log.e(LOGTAG, "Could not locate the specified file at path:" + path, e);
             e.printStackTrace();

@@ -460,7 +460,7 @@ public class FilesManager {
         return String.format(
                 "%s/%s/%s",
                 getBasePath(context),
-                ".contents/offline",
+                ".courses/offline",
                 content.getId()
         );
     }

@@ -20,6 +20,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
 import testsupport.Backend;
+import testsupport.Flows;
 import testsupport.Ui;
 
 import static org.junit.Assert.assertEquals;
@@ -32,6 +33,7 @@ public class StartTest {
 
     @Before
     public void setUp() {
+        Flows.freshProcess();
         Backend.get().reset();
     }
 

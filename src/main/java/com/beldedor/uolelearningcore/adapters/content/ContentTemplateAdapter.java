@@ -573,11 +573,9 @@ public abstract class ContentTemplateAdapter extends BaseAdapter implements List
                                 contentRow.content.setClosed(true);
                                 contentRow.content.setStatus(contentEvent.getStatus());
                                 contentRow.content.setReactionEvaluation(contentEvent.getReactionEvaluation());
-                                setUpFinishedViews(getViewHolder(), contentRow.content);
                                 break;
                             case EXAM_COMPLETED:
                                 contentRow.content.setExam(contentEvent.getExam());
-                                setUpFinishedViews(getViewHolder(), contentRow.content);
                                 break;
                             // Clearing downloadInfo makes the row count as never downloaded in the
                             // launch and click checks.

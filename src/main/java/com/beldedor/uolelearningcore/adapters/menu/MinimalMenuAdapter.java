@@ -26,6 +26,7 @@ import com.beldedor.uolelearningcore.models.PictureData;
 import com.beldedor.uolelearningcore.tools.AnalyticsHelper;
 import com.beldedor.uolelearningcore.tools.PictureUtil;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -160,7 +161,7 @@ public class MinimalMenuAdapter extends ArrayAdapter<MenuItem> {
                         }
                     };
 
-                    Picasso.with(getContext()).load(pictureStored.getLocalPath()).into(holder.target);
+                    Picasso.with(getContext()).load(new File(pictureStored.getLocalPath())).into(holder.target);
                 }
             }
         };

@@ -1,6 +1,7 @@
 package com.beldedor.uolelearningcore.data.visual;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.util.Log;
 
@@ -16,14 +17,20 @@ import com.beldedor.uolelearningcore.models.settings.nested.RemoteResources;
 import com.beldedor.uolelearningcore.models.settings.nested.TextResources;
 import com.beldedor.uolelearningcore.models.settings.nested.Variable;
 import com.beldedor.uolelearningcore.tools.JsonUtil;
+import com.beldedor.uolelearningcore.server.FilesManager;
+import com.beldedor.uolelearningcore.tools.PictureUtil;
 import com.beldedor.uolelearningcore.tools.ResourceHelper;
 import com.beldedor.uolelearningcore.tools.sharedpreferences.PreferencesManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Map;
 
 import org.json.JSONException;
 
@@ -106,6 +113,59 @@ public class VisualCustomization {
 		look = newLook;
 		// The bundled JSON then overwrites the properties, and the merged result is saved.
 		refreshLook();
+		storeRemoteFiles(look);
+	}
+
+	/**
+	 * Fetches, off the main thread, the files the settings name: the login background (kept through
+	 * PictureUtil), each image a "*_image" property names (as <ext>/.images/<name>.png, read by
+	 * getImagesPath) and the custom CSS (read by getCSSFileContent). A file that cannot be fetched
+	 * keeps its last copy.
+	 */
+	private void storeRemoteFiles(final RemoteSettings settings) {
+		if (settings == null || settings.getRemoteResources() == null || settings.getImages() == null) return;
+		new Thread(() -> {
+			String background = settings.getImagesHolder(mContext).getLoginBackground();
+			byte[] bytes = background == null ? null : fetch(background);
+			if (bytes != null) {
+				PictureUtil.savePicture(mContext, background, BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
+			}
+			String dir = FilesManager.createDirTreeForImages(mContext);
+			String baseUrl = settings.getImages().getBaseUrl();
+			for (Map.Entry<String, String> property : settings.getProperties().entrySet()) {
+				if (dir != null && baseUrl != null && property.getKey().endsWith("_image")) {
+					String file = property.getValue() + "." + IMAGE_EXTENSION;
+					store(fetch(baseUrl + file), new File(dir, file));
+				}
+			}
+			String css = settings.getRemoteResources().getCss();
+			if (css != null) {
+				store(fetch(css), mContext.getFileStreamPath(CSS_FILE_NAME));
+			}
+		}).start();
+	}
+
+	private static byte[] fetch(String url) {
+		try (InputStream in = new URL(url).openStream()) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0; ) {
+				out.write(buffer, 0, n);
+			}
+			return out.toByteArray();
+		} catch (IOException e) {
+			Log.e(TAG, "Could not fetch " + url, e);
+			return null;
+		}
+	}
+
+	private static void store(byte[] bytes, File file) {
+		if (bytes == null) return;
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(bytes);
+		} catch (IOException e) {
+			Log.e(TAG, "Could not store " + file, e);
+		}
 	}
 
 	public void setExamSettings(ExamSettings examLook) {

@@ -171,9 +171,8 @@ public class ContentDataDAO {
         values.put("content_json_data", contentData.getJsonData());
         values.put("content_last_update_timestamp", contentData.getLastUpdateTimeStamp());
         values.put("concluded", contentData.isConcluded() ? 1 : 0);
-        // concluded_timestamp is always stored as 0 here, even when concluded is true;
-        // getAllUnsent reports this value.
-        values.put("concluded_timestamp", 0);
+        // A concluded row is stamped with the time it is stored; getAllUnsent reports this value.
+        values.put("concluded_timestamp", contentData.isConcluded() ? System.currentTimeMillis() : 0);
         values.put("online", contentData.isDataOnline() ? 1 : 0);
         values.put("offline", contentData.isDataOffline() ? 1 : 0);
 

@@ -10,6 +10,11 @@ import com.beldedor.uolelearningcore.activities.UOLActivity;
 import com.beldedor.uolelearningcore.adapters.ApplicationAdapter;
 import com.beldedor.uolelearningcore.data.visual.ViewPainter;
 import com.beldedor.uolelearningcore.models.Category;
+import com.beldedor.uolelearningcore.receivers.eventbus.MessageEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Base of the list screens (categories, contents, courses, search, siblings, content details). The
@@ -26,6 +31,29 @@ public abstract class CategoryListFragment extends ListFragment {
     }
 
     public abstract ApplicationAdapter getApplicationAdapter();
+
+    /**
+     * While on screen the list hears the content events (download progress, end and removal,
+     * conclusions, exams) and hands them to its adapter, which updates the matching rows.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(MessageEvent messageEvent) {
+        if (getApplicationAdapter() != null) {
+            getApplicationAdapter().notifyDataSetChanged(messageEvent);
+        }
+    }
 
     /**
      * Shows the empty-list message in place of the list, in the content title color.

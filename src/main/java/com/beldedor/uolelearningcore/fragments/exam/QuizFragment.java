@@ -277,10 +277,11 @@ public class QuizFragment extends Fragment implements RevisionItemAdapter.Revisi
                     }
                     examSubmission.getQuestion(q.getId()).setCorrect(false);
                 }
+                long lastUpdate = examSubmission.getUpdateTimestamp();
                 examData.getExamSubmission().setUpdateTimestamp(now);
                 examDTO.add((Long) view.getTag(R.id.TAG_QUESTION_ID), (ExamQuestionAnswer) view.getTag(R.id.TAG_EXAM_ANSWER));
                 this.updateLocal(examDTO);
-                if (now < examSubmission.getUpdateTimestamp()) {
+                if (now < lastUpdate) {
                     try {
                         examDTO.setCheat(true);
                         this.updateLocal(examDTO);

@@ -129,9 +129,6 @@ public class StartExamFragment extends Fragment implements BreadcrumbFragment {
         // adapter during loadExam.
         feedbackList.setOnItemClickListener(new FeedbackClicListner());
 
-        //init views
-        loadExam();
-
         btnStartExam.setOnClickListener(v -> {
             try {
                 // The wrapper id is converted through its string form. A value that is not numeric
@@ -143,6 +140,9 @@ public class StartExamFragment extends Fragment implements BreadcrumbFragment {
             }
 
         });
+
+        //init views (after the start listener, so disableActions keeps a waiting attempt's button unclickable)
+        loadExam();
 
         setTitleBarText(wrapper);
         // This runs after loadExam, so its GONE for expired or exhausted exams overrides the

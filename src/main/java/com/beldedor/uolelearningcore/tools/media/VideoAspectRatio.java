@@ -40,9 +40,12 @@ public class VideoAspectRatio {
     public void setSurfaceSize(ViewGroup surfaceView, float aspectRatio) {
         int parentWidth = surfaceView.getMeasuredWidth();
         ViewGroup.LayoutParams params = surfaceView.getLayoutParams();
-        params.height = (int) (parentWidth / aspectRatio);
-        params.width = parentWidth;
-        surfaceView.setLayoutParams(params);
+        // Callers run this on every layout pass; setting an unchanged size would request another.
+        if (params.width != parentWidth || params.height != (int) (parentWidth / aspectRatio)) {
+            params.height = (int) (parentWidth / aspectRatio);
+            params.width = parentWidth;
+            surfaceView.setLayoutParams(params);
+        }
     }
 
     public void resizeVideo(MediaPlayer video, SurfaceView surface) {

@@ -20,4 +20,11 @@ public class ImageResources {
 
     @SerializedName("img_login_background_tablet") private String loginBackgroundTablet;
 
+    /** Where the images the properties name ("*_image") are fetched from: base + name + ".png". */
+    public String getBaseUrl() {
+        return baseUrl;
+    }
+
+    @SerializedName("img_base_url") private String baseUrl;
+
 }

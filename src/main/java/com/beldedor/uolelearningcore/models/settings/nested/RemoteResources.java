@@ -15,6 +15,8 @@ public class RemoteResources {
     private HashMap<String, String> colors;
     private TextResources texts;
     private ImageResources images;
+    /** Address of the custom CSS injected into HTML contents. */
+    private String css;
 
     /**
      * With Gson's default naming, this field is read from a key spelled "Examcolors", capital E
@@ -36,6 +38,10 @@ public class RemoteResources {
 
     public ImageResources getImages() {
         return images;
+    }
+
+    public String getCss() {
+        return css;
     }
 
     public ExamSettings getExamcolors() {

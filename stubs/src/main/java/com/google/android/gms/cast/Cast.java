@@ -3,6 +3,7 @@
 package com.google.android.gms.cast;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -34,7 +35,7 @@ public final class Cast {
                 public CastClient zza(Context context, Looper looper, zzf settings, CastOptions options,
                                       GoogleApiClient.ConnectionCallbacks callbacks,
                                       GoogleApiClient.OnConnectionFailedListener failedListener) {
-                    return new CastClient(options);
+                    return new CastClient(options, looper);
                 }
             },
             new Api.zzc<CastClient>());
@@ -172,20 +173,27 @@ public final class Cast {
         }
     }
 
-    /** The connection a GoogleApiClient holds to the stand-in device; it connects at once. */
+    /**
+     * The connection a GoogleApiClient holds to the stand-in device; it connects at once, reporting
+     * on the client's looper as GoogleApiClient requires.
+     */
     private static final class CastClient implements Api.zzb {
         private final CastOptions options;
+        private final Handler handler;
         private boolean connected;
 
-        CastClient(CastOptions options) {
+        CastClient(CastOptions options, Looper looper) {
             this.options = options;
+            handler = new Handler(looper);
         }
 
         @Override
         public void zza(GoogleApiClient.zza connectionCallbacks) {
-            connected = true;
-            connectedOptions = options;
-            connectionCallbacks.zza(new ConnectionResult(ConnectionResult.SUCCESS));
+            handler.post(() -> {
+                connected = true;
+                connectedOptions = options;
+                connectionCallbacks.zza(new ConnectionResult(ConnectionResult.SUCCESS));
+            });
         }
 
         @Override

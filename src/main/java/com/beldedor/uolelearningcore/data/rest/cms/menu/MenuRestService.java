@@ -103,7 +103,9 @@ public class MenuRestService extends AbstractRestService {
                 @Override
                 public void onFailure(Call<Menu> call, Throwable t) {
                     handleRestError(t);
-                    onResponse.onContentFailed(new APICommunicationException(t.getMessage()));
+                    // Error statuses arrive here too (RetrofitModule throws for them), so an
+                    // unreachable or failing backend falls back to the stored menu.
+                    retrieveLocalData(onResponse, t.getMessage());
                 }
             });
         }

@@ -95,12 +95,12 @@ public class AuthRestService extends AbstractRestService {
             @Override
             public void onResponse(Call<Session> call, Response<Session> response) {
                 try {
-                    // Observers run before the callback, and cookies are stored only after it. A
-                    // callback that reads stored cookies therefore still sees the previous values.
+                    // Observers run before the callback, and cookies are stored before it, so a
+                    // callback that reads stored cookies sees this login's session.
                     if(response.isSuccessful()) {
                         notifyObservers(account, AuthenticationStatusFeedback.GRANTED);
-                        callback.onContentReceived(response.body());
                         storeCookies(response);
+                        callback.onContentReceived(response.body());
                     }else{
                         notifyObservers(account, AuthenticationStatusFeedback.DENIED);
                         // For a non-2xx reply, the failure message is the status code as text,

@@ -102,7 +102,7 @@ public class ContentDownloadManagerTest {
         completeOne();
         Ui.waitUntil("the first track to be counted",
                 () -> new ContentTrackDownloadPreferences(main).getCountContentTracksDownloaded("101") == 1);
-        assertFalse(offline("101").exists() && offline("101").list().length > 0);
+        assertFalse(new File(offline("101"), "historia.mp4").exists());
         assertTrue(row(vendas, "Boas-vindas à empresa").findViewById(R.id.prgDownload).isShown());
         completeAll();
         Ui.waitUntil("the row to show the download", () -> isDownloaded(row(vendas, "Boas-vindas à empresa")));

@@ -147,6 +147,9 @@ public class ContentFacadeTest {
         readyPlayer(last).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(55));
         Ui.waitUntil("the conclusion", () -> Backend.get().getConclusions(UID).contains("101"));
+        main.onBackPressed();
+        Ui.waitUntil("the list", () -> current() instanceof ListFragment && current().getView() != null);
+        assertEquals(View.VISIBLE, rowView("101").findViewById(R.id.checkConclusion).getVisibility());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.beldedor.uolelearningcore.fragments.category;
 
+import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.TextView;
@@ -33,19 +34,20 @@ public abstract class CategoryListFragment extends ListFragment {
     public abstract ApplicationAdapter getApplicationAdapter();
 
     /**
-     * While on screen the list hears the content events (download progress, end and removal,
-     * conclusions, exams) and hands them to its adapter, which updates the matching rows.
+     * While it lives (also behind a viewer on the back stack) the list hears the content events
+     * (download progress, end and removal, conclusions, exams) and hands them to its adapter, which
+     * updates the matching rows.
      */
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void onStop() {
+    public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        super.onStop();
+        super.onDestroy();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

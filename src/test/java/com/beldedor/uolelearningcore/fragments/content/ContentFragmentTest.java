@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.beldedor.uolelearningcore.R;
 import com.beldedor.uolelearningcore.activities.MainActivity;
 import com.beldedor.uolelearningcore.activities.MainSmartphoneActivity;
-import com.beldedor.uolelearningcore.adapters.SiblingListAdapter;
 import com.beldedor.uolelearningcore.database.dao.DownloadsDataDAO;
 import com.beldedor.uolelearningcore.facade.ContentFacade;
 import com.beldedor.uolelearningcore.fragments.ContentNotAvailableFragment;
@@ -24,8 +23,6 @@ import com.beldedor.uolelearningcore.fragments.category.CategoryFragment;
 import com.beldedor.uolelearningcore.models.DownloadData;
 import com.beldedor.uolelearningcore.models.MenuItem;
 import com.beldedor.uolelearningcore.models.TargetType;
-import com.beldedor.uolelearningcore.receivers.eventbus.MessageEvent;
-import com.beldedor.uolelearningcore.receivers.eventbus.content.BusEventContentType;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -113,8 +110,7 @@ public class ContentFragmentTest {
         Ui.waitUntil("the download record", () -> download("103") != null);
         assertNull(download("106"));
 
-        // The download's progress event makes the list read its records again, then the same button cancels.
-        ((SiblingListAdapter) siblings.getListAdapter()).notifyDataSetChanged(new MessageEvent(null, BusEventContentType.DOWNLOAD_IN_PROGRESS));
+        // The download's progress event has made the list read its records again, so the same button cancels.
         siblings.getListAdapter().getView(1, rows.get(1), siblings.getListView());
         download.performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

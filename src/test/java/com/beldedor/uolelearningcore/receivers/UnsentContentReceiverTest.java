@@ -16,17 +16,22 @@ import com.beldedor.uolelearningcore.data.dto.ExamDTO;
 import com.beldedor.uolelearningcore.data.dto.ExamAnswerDTO;
 import com.beldedor.uolelearningcore.data.rest.gateway.api.exam.ExamService;
 import com.beldedor.uolelearningcore.data.sync.ContentAccessRequest;
+import com.beldedor.uolelearningcore.data.sync.ReactionEvaluationSubmissionRequest;
 import com.beldedor.uolelearningcore.database.DBHelper;
 import com.beldedor.uolelearningcore.database.dao.ContentDataDAO;
 import com.beldedor.uolelearningcore.database.dao.ExamDataDAO;
+import com.beldedor.uolelearningcore.database.dao.ReactionEvaluationSubmissionDAO;
 import com.beldedor.uolelearningcore.facade.ApplicationFacade;
 import com.beldedor.uolelearningcore.facade.ContentFacade;
 import com.beldedor.uolelearningcore.facade.ExamFacade;
 import com.beldedor.uolelearningcore.models.ExamData;
 import com.beldedor.uolelearningcore.models.ExamSubmission;
+import com.beldedor.uolelearningcore.models.ReactionEvaluation;
+import com.beldedor.uolelearningcore.models.ReactionEvaluationSubmission;
 import com.beldedor.uolelearningcore.tools.unsent.UnsentDataPreferences;
 import com.beldedor.elearningapiservice.callback.OnResponseCallback;
 import com.beldedor.elearningapiservice.exception.APICommunicationException;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -91,16 +96,23 @@ public class UnsentContentReceiverTest {
         new ContentAccessRequest(menu.get()).send("101", null);
         new ContentFacade().closeContent("101", menu.get());
         submitExam501(submissionId);
+        // The course's evaluation is sent as its screen sends it, and kept.
+        ReactionEvaluation evaluation = new Gson().fromJson(
+                "{\"id\":602,\"questions\":[{\"id\":6021,\"rating\":5},{\"id\":6022,\"rating\":4},{\"id\":6023,\"rating\":5}]}",
+                ReactionEvaluation.class);
+        new ReactionEvaluationSubmissionRequest(app).send(new ReactionEvaluationSubmission(Flows.STUDENT, 301, evaluation));
         ContentDataDAO contents = new ContentDataDAO(app);
         Ui.waitUntil("the access kept offline", () -> contents.getAllAccessedOffline(Flows.STUDENT) != null);
         Ui.waitUntil("the exam kept waiting", () -> !examQueue().isEmpty());
+        Ui.waitUntil("the evaluation kept", () -> !evaluationQueue().isEmpty());
         assertEquals(0, backend.getAppAccessCount(UID));
 
         comeBackOnline();
         Ui.waitUntil("the kept data sent", () -> backend.getAppAccessCount(UID) == 1
                 && backend.getContentAccesses(UID).contains("101") && backend.getConclusions(UID).contains("101")
                 && finished(backend.getExamSubmissions(UID), submissionId)
-                && examQueue().isEmpty());
+                && examQueue().isEmpty()
+                && backend.getEvaluationSubmissions(UID).size() == 1 && evaluationQueue().isEmpty());
         long concludedAt = backend.getConclusionTime(UID, "101");
         assertTrue("concluded at " + concludedAt, concludedAt >= before && concludedAt <= System.currentTimeMillis());
         assertEquals(100, scoreOf(backend.getExamSubmissions(UID), submissionId));
@@ -112,6 +124,7 @@ public class UnsentContentReceiverTest {
         Ui.waitUntil("a second sync", () -> true);
         assertEquals(1, backend.getAppAccessCount(UID));
         assertEquals(Collections.singletonList("101"), backend.getContentAccesses(UID));
+        assertEquals(1, backend.getEvaluationSubmissions(UID).size());
         assertNull(contents.getAllAccessedOffline(Flows.STUDENT));
         assertNull(contents.getAllUnsent(Flows.STUDENT));
         assertEquals(0, new UnsentDataPreferences(app).getCurrentUserAccessCount());
@@ -260,5 +273,9 @@ public class UnsentContentReceiverTest {
             }
         }
         return ids;
+    }
+
+    private List<ReactionEvaluationSubmission> evaluationQueue() {
+        return new ReactionEvaluationSubmissionDAO(DBHelper.getInstance(app), app).get(Flows.STUDENT);
     }
 }

@@ -5,6 +5,10 @@ import android.app.Application;
 import com.beldedor.uolelearningcore.activities.LoginActivity;
 import com.beldedor.uolelearningcore.tools.PictureUtil;
 
+import android.widget.ImageView;
+
+import com.beldedor.uolelearningcore.R;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +38,9 @@ public class VisualCustomizationTest {
 
     @Test
     public void startFetchesTheImagesAndCssTheSettingsName() {
-        Flows.start(LoginActivity.class, null);
+        LoginActivity login = Flows.start(LoginActivity.class, null);
+        ImageView background = (ImageView) login.findViewById(R.id.img_login_background);
+        Ui.waitUntil("the login background shown", () -> background.getDrawable() != null);
         VisualCustomization look = VisualCustomization.getInstance(app);
 
         Ui.waitUntil("the branding files", () -> look.getCSSFileContent().contains("font-family")

@@ -82,6 +82,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Ui.find;
 
 /** Contents opened from their list rows: each viewer ContentFacade picks, the access, and the conclusion. */
 @RunWith(RobolectricTestRunner.class)
@@ -358,20 +359,6 @@ public class ContentFacadeTest {
         return found.isEmpty() ? null : found.get(0);
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static byte[] fetch(String url) throws IOException {
         try (InputStream in = new URL(url).openStream()) {

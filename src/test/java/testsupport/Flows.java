@@ -3,6 +3,7 @@ package testsupport;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.beldedor.elearningapiservice.content.cms.CMSServicePreferences;
 import com.beldedor.uolelearningcore.R;
@@ -20,6 +21,7 @@ import com.beldedor.uolelearningcore.data.rest.cms.search.SearchRestService;
 import com.beldedor.uolelearningcore.data.rest.cms.settings.SettingsRestService;
 import com.beldedor.uolelearningcore.data.visual.VisualCustomization;
 import com.beldedor.uolelearningcore.database.DBHelper;
+import com.beldedor.uolelearningcore.models.MenuItem;
 import com.beldedor.uolelearningcore.tools.ResourceHelper;
 import com.beldedor.uolelearningcore.tools.holder.MessageHolder;
 import com.beldedor.uolelearningcore.tools.holder.RemoteImagesHolder;
@@ -99,6 +101,20 @@ public final class Flows {
         LoginActivity login = start(LoginActivity.class, null);
         typeAndLogin(login, username, password);
         return follow(login, menuScreen);
+    }
+
+    /** Taps the menu grid's item of that name, once the menu has come. */
+    public static void tapMenu(Activity main, String name) {
+        Ui.waitUntil("the menu", () -> main.findViewById(R.id.gridview) != null
+                && ((GridView) main.findViewById(R.id.gridview)).getAdapter() != null);
+        GridView grid = (GridView) main.findViewById(R.id.gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((MenuItem) grid.getAdapter().getItem(i)).getName().equals(name)) {
+                grid.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + name);
     }
 
     private Flows() {

@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -21,7 +20,6 @@ import com.beldedor.uolelearningcore.database.dao.ReactionEvaluationSubmissionDA
 import com.beldedor.uolelearningcore.facade.ContentFacade;
 import com.beldedor.uolelearningcore.fragments.course.CourseContentFragment;
 import com.beldedor.uolelearningcore.fragments.course.CourseFragment;
-import com.beldedor.uolelearningcore.models.MenuItem;
 import com.beldedor.uolelearningcore.models.ReactionEvaluationSubmission;
 import com.beldedor.uolelearningcore.tools.widget.StarBar;
 import com.google.gson.JsonArray;
@@ -103,7 +101,7 @@ public class ReactionEvaluationFragmentTest {
 
     @Test
     public void offlineACoursesEvaluationIsKeptForTheSync() {
-        tapMenu("Cursos presenciais");
+        Flows.tapMenu(main, "Cursos presenciais");
         Ui.waitUntil("the courses", () -> current() instanceof CourseFragment && ((CourseFragment) current()).getApplicationAdapter() != null);
         ListView courses = ((CourseFragment) current()).getListView();
         courses.getAdapter().getView(0, null, courses).findViewById(R.id.infoLayout).performClick();
@@ -139,7 +137,7 @@ public class ReactionEvaluationFragmentTest {
     }
 
     private void openBiblioteca() {
-        tapMenu("Biblioteca");
+        Flows.tapMenu(main, "Biblioteca");
         Ui.waitUntil("the contents", () -> current() instanceof ListFragment && current().getView() != null
                 && ((ListFragment) current()).getListAdapter() != null);
     }
@@ -156,15 +154,6 @@ public class ReactionEvaluationFragmentTest {
         throw new AssertionError("no row for content " + contentId);
     }
 
-    private void tapMenu(String name) {
-        Ui.waitUntil("the menu", () -> main.findViewById(R.id.gridview) != null);
-        GridView grid = (GridView) main.findViewById(R.id.gridview);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((MenuItem) grid.getAdapter().getItem(i)).getName().equals(name)) {
-                grid.performItemClick(null, i, i);
-            }
-        }
-    }
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 import com.beldedor.uolelearningcore.R;
 import com.beldedor.uolelearningcore.activities.MainSmartphoneActivity;
 import com.beldedor.uolelearningcore.fragments.content.ContentFragment;
-import com.beldedor.uolelearningcore.models.MenuItem;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -70,7 +68,7 @@ public class SearchFragmentTest {
 
     @Test
     public void offlineSearchLooksInTheStoredContents() {
-        tapMenu("Biblioteca");
+        Flows.tapMenu(main, "Biblioteca");
         Ui.waitUntil("the contents", () -> current() instanceof ContentFragment);
         main.onBackPressed();
 
@@ -86,7 +84,7 @@ public class SearchFragmentTest {
     }
 
     private SearchFragment openSearch() {
-        tapMenu("Buscar");
+        Flows.tapMenu(main, "Buscar");
         Ui.waitUntil("the search screen", () -> current() instanceof SearchFragment);
         return (SearchFragment) current();
     }
@@ -95,17 +93,6 @@ public class SearchFragmentTest {
         ((SearchView) search.getView().findViewById(R.id.search_input)).setQuery(query, true);
     }
 
-    private void tapMenu(String name) {
-        Ui.waitUntil("the menu grid", () -> main.findViewById(R.id.gridview) != null);
-        GridView grid = (GridView) main.findViewById(R.id.gridview);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((MenuItem) grid.getAdapter().getItem(i)).getName().equals(name)) {
-                grid.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + name);
-    }
 
     private Fragment current() {
         return main.getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder);

@@ -5,14 +5,12 @@ import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beldedor.uolelearningcore.R;
 import com.beldedor.uolelearningcore.activities.MainSmartphoneActivity;
 import com.beldedor.uolelearningcore.fragments.content.ContentFragment;
-import com.beldedor.uolelearningcore.models.MenuItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +43,7 @@ public class CategoryFragmentTest {
 
     @Test
     public void categoryItemListsSubCategoriesAndASubCategoryItsContents() {
-        tapMenu("Treinamentos");
+        Flows.tapMenu(main, "Treinamentos");
         CategoryFragment categories = shown(CategoryFragment.class);
         assertEquals(Arrays.asList("Vendas", "Segurança"), rowTexts(categories, R.id.title));
 
@@ -57,7 +55,7 @@ public class CategoryFragmentTest {
 
     @Test
     public void seenCategoriesAreShownFromStorageWhenOffline() {
-        tapMenu("Treinamentos");
+        Flows.tapMenu(main, "Treinamentos");
         shown(CategoryFragment.class);
         main.onBackPressed();
         Ui.waitUntil("the menu", () -> main.findViewById(R.id.gridview) != null);
@@ -66,7 +64,7 @@ public class CategoryFragmentTest {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        tapMenu("Treinamentos");
+        Flows.tapMenu(main, "Treinamentos");
         CategoryFragment categories = shown(CategoryFragment.class);
         assertEquals(Arrays.asList("Vendas", "Segurança"), rowTexts(categories, R.id.title));
 
@@ -78,7 +76,7 @@ public class CategoryFragmentTest {
     @Test
     public void categoryNeverSeenShowsTheEmptyMessageWhenTheBackendIsDown() {
         Backend.stop();
-        tapMenu("Biblioteca");
+        Flows.tapMenu(main, "Biblioteca");
         CategoryFragment category = shown(CategoryFragment.class);
 
         TextView empty = (TextView) category.getView().findViewById(R.id.empty_message);
@@ -87,17 +85,6 @@ public class CategoryFragmentTest {
         assertEquals(null, category.getListAdapter());
     }
 
-    private void tapMenu(String name) {
-        Ui.waitUntil("the menu grid", () -> main.findViewById(R.id.gridview) != null);
-        GridView grid = (GridView) main.findViewById(R.id.gridview);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((MenuItem) grid.getAdapter().getItem(i)).getName().equals(name)) {
-                grid.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + name);
-    }
 
     private <T extends Fragment> T shown(Class<T> type) {
         Ui.waitUntil(type.getSimpleName(), () -> type.isInstance(

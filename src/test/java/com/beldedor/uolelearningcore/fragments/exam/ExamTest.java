@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -22,7 +21,6 @@ import com.beldedor.uolelearningcore.facade.ContentFacade;
 import com.beldedor.uolelearningcore.facade.ExamFacade;
 import com.beldedor.uolelearningcore.fragments.course.CourseFragment;
 import com.beldedor.uolelearningcore.models.ExamData;
-import com.beldedor.uolelearningcore.models.MenuItem;
 import com.beldedor.uolelearningcore.tools.DateUtils;
 import com.google.gson.JsonObject;
 
@@ -227,7 +225,7 @@ public class ExamTest {
     private void openContentExam() {
         new ContentFacade().closeContent("106", main);
         Ui.waitUntil("the conclusion", () -> backend.getConclusions("1001").contains("106"));
-        tapMenu("Treinamentos");
+        Flows.tapMenu(main, "Treinamentos");
         Ui.waitUntil("the categories", () -> current() instanceof ListFragment && current().getView() != null
                 && ((ListFragment) current()).getListAdapter() != null);
         ((ListFragment) current()).getListView().performItemClick(null, 0, 0);
@@ -237,7 +235,7 @@ public class ExamTest {
     }
 
     private void openCourseExam() {
-        tapMenu("Cursos presenciais");
+        Flows.tapMenu(main, "Cursos presenciais");
         Ui.waitUntil("the courses", () -> current() instanceof CourseFragment && ((CourseFragment) current()).getApplicationAdapter() != null);
         ListView list = ((CourseFragment) current()).getListView();
         list.getAdapter().getView(0, null, list).findViewById(R.id.btnExam).performClick();
@@ -254,15 +252,6 @@ public class ExamTest {
         }
     }
 
-    private void tapMenu(String name) {
-        Ui.waitUntil("the menu", () -> main.findViewById(R.id.gridview) != null && ((GridView) main.findViewById(R.id.gridview)).getAdapter() != null);
-        GridView grid = (GridView) main.findViewById(R.id.gridview);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((MenuItem) grid.getAdapter().getItem(i)).getName().equals(name)) {
-                grid.performItemClick(null, i, i);
-            }
-        }
-    }
 
     private void startQuiz() {
         main.findViewById(R.id.btnStartExam).performClick();

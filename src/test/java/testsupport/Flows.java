@@ -2,6 +2,7 @@ package testsupport;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -32,6 +33,8 @@ import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,11 +52,15 @@ public final class Flows {
             ClassroomRestService.class, SearchRestService.class, UserAccessRestService.class, ContentRestService.class,
             SettingsRestService.class, MenuRestService.class, ReactionEvaluationRestService.class, EventBus.class};
 
+    /** The screens that start and follow brought up. */
+    private static final List<Activity> OPENED = new ArrayList<>();
+
     /**
      * Forgets those static fields, as a new process starts without them: Robolectric keeps static fields from one
      * test to the next, so they would still hold the previous test's context, preferences and session.
      */
     public static void freshProcess() {
+        closePreviousTest();
         for (Class<?> type : PROCESS_SINGLETONS) {
             for (Field field : type.getDeclaredFields()) {
                 int modifiers = field.getModifiers();
@@ -69,6 +76,22 @@ public final class Flows {
         }
     }
 
+    /**
+     * Lets the previous test's requests answer while its screens still have the fields they were made with, then
+     * takes those screens off the window manager, so that nothing it left behind draws in this test.
+     */
+    private static void closePreviousTest() {
+        Ui.waitUntil("the previous test's requests", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getName().startsWith("OkHttp http")));
+        for (Activity screen : OPENED) {
+            View decor = screen.getWindow().peekDecorView();
+            if (decor != null && decor.isAttachedToWindow()) {
+                screen.getWindowManager().removeViewImmediate(decor);
+            }
+        }
+        OPENED.clear();
+    }
+
     /** Starts the launcher (in a fresh process) and follows it to the screen it opens (LoginActivity). */
     public static <T extends Activity> T start(Class<T> expected, Intent extras) {
         freshProcess();
@@ -77,6 +100,7 @@ public final class Flows {
             launch.putExtras(extras);
         }
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        OPENED.add(splash);
         return follow(splash, expected);
     }
 
@@ -86,7 +110,9 @@ public final class Flows {
                 () -> shadowOf(from).peekNextStartedActivity() != null);
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
+        T screen = Robolectric.buildActivity(expected, next).setup().get();
+        OPENED.add(screen);
+        return screen;
     }
 
     /** Types the credentials into LoginActivity and presses the login button. */
@@ -103,11 +129,16 @@ public final class Flows {
         return follow(login, menuScreen);
     }
 
-    /** Taps the menu grid's item of that name, once the menu has come. */
-    public static void tapMenu(Activity main, String name) {
+    /** The menu grid, once the menu has come. */
+    public static GridView menu(Activity main) {
         Ui.waitUntil("the menu", () -> main.findViewById(R.id.gridview) != null
                 && ((GridView) main.findViewById(R.id.gridview)).getAdapter() != null);
-        GridView grid = (GridView) main.findViewById(R.id.gridview);
+        return (GridView) main.findViewById(R.id.gridview);
+    }
+
+    /** Taps the menu grid's item of that name, once the menu has come. */
+    public static void tapMenu(Activity main, String name) {
+        GridView grid = menu(main);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (((MenuItem) grid.getAdapter().getItem(i)).getName().equals(name)) {
                 grid.performItemClick(null, i, i);

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.beldedor.uolelearningcore.R;
@@ -65,9 +64,9 @@ public class LogoutTest {
 
     @Test
     public void aCallTheServerRefusesForAnEndedSessionSendsTheUserToLogin() {
+        Flows.menu(main);
         backend.expireSessions();
-        Ui.waitUntil("the menu", () -> main.findViewById(R.id.gridview) != null);
-        click((GridView) main.findViewById(R.id.gridview), "Treinamentos");
+        Flows.tapMenu(main, "Treinamentos");
 
         LoginActivity login = Flows.follow(main, LoginActivity.class);
         assertEquals(main.getString(R.string.error_403), ShadowToast.getTextOfLatestToast());

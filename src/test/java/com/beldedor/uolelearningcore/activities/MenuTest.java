@@ -65,7 +65,7 @@ public class MenuTest {
     @Test
     public void phoneMenuShowsTheBackendItemsAndOpensEachTargetsScreen() {
         MainSmartphoneActivity main = Flows.loginAs(Flows.STUDENT, Flows.PASSWORD, MainSmartphoneActivity.class);
-        GridView grid = grid(main);
+        GridView grid = Flows.menu(main);
         assertEquals(backendMenuNames(), names(grid));
         assertEquals(grid.getCount(), ((ListView) main.findViewById(R.id.lstMenu)).getCount());
         for (String icon : backendMenuIcons()) {
@@ -115,7 +115,7 @@ public class MenuTest {
     @Config(qualifiers = "sw600dp")
     public void tabletMenuKeepsABreadcrumbThatBackWalksBack() {
         MainActivity main = Flows.loginAs(Flows.STUDENT, Flows.PASSWORD, MainActivity.class);
-        assertEquals(backendMenuNames(), names(grid(main)));
+        assertEquals(backendMenuNames(), names(Flows.menu(main)));
         TextView title = (TextView) main.findViewById(R.id.txtTitle);
 
         tap(main, "Treinamentos");
@@ -143,7 +143,7 @@ public class MenuTest {
         Backend.stop();
 
         MainSmartphoneActivity main = Flows.follow(Flows.start(LoginActivity.class, null), MainSmartphoneActivity.class);
-        GridView grid = grid(main);
+        GridView grid = Flows.menu(main);
         assertEquals(backendMenuNames(), names(grid));
         // Picasso retries a failed download after a delay on its own thread: the clock is moved on for it.
         Ui.waitUntil("the icons", () -> {
@@ -167,7 +167,7 @@ public class MenuTest {
 
         List<String> expected = backendMenuNames();
         expected.remove("Cursos presenciais");
-        assertEquals(expected, names(grid(main)));
+        assertEquals(expected, names(Flows.menu(main)));
     }
 
     @Test
@@ -186,7 +186,7 @@ public class MenuTest {
     @Test
     public void pushEventsOpenACategoryOrAContentOverTheMenu() {
         MainSmartphoneActivity main = Flows.loginAs(Flows.STUDENT, Flows.PASSWORD, MainSmartphoneActivity.class);
-        grid(main);
+        Flows.menu(main);
 
         push("{\"type\":\"CATEGORY\",\"id\":\"10\"}");
         CategoryFragment category = (CategoryFragment) shown(main, CategoryFragment.class);
@@ -203,12 +203,6 @@ public class MenuTest {
                 PushNotificationEventType.CUSTOM_DATA_RECEIVED));
     }
 
-    private static GridView grid(MainSmartphoneActivity main) {
-        Ui.waitUntil("the menu grid", () -> main.findViewById(R.id.gridview) != null
-                && ((GridView) main.findViewById(R.id.gridview)).getAdapter() != null);
-        return (GridView) main.findViewById(R.id.gridview);
-    }
-
     private static List<String> names(GridView grid) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -218,7 +212,7 @@ public class MenuTest {
     }
 
     private static void tap(MainSmartphoneActivity main, String name) {
-        GridView grid = grid(main);
+        GridView grid = Flows.menu(main);
         int position = names(grid).indexOf(name);
         grid.performItemClick(null, position, position);
     }

@@ -18,7 +18,6 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -40,7 +39,6 @@ import com.beldedor.uolelearningcore.models.Content;
 import com.beldedor.uolelearningcore.models.ContentData;
 import com.beldedor.uolelearningcore.models.DownloadData;
 import com.beldedor.uolelearningcore.models.DownloadStatus;
-import com.beldedor.uolelearningcore.models.MenuItem;
 import com.beldedor.uolelearningcore.server.FilesManager;
 import com.beldedor.uolelearningcore.server.NativeContentFilesManager;
 import com.beldedor.uolelearningcore.tools.ZipUtil;
@@ -260,14 +258,7 @@ public class ContentFacadeTest {
     // ---- driving the screens ----
 
     private void openCategory(String subCategory) {
-        Ui.waitUntil("the menu", () -> main.findViewById(R.id.gridview) != null
-                && ((GridView) main.findViewById(R.id.gridview)).getAdapter() != null);
-        GridView grid = (GridView) main.findViewById(R.id.gridview);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((MenuItem) grid.getAdapter().getItem(i)).getName().equals("Treinamentos")) {
-                grid.performItemClick(null, i, i);
-            }
-        }
+        Flows.tapMenu(main, "Treinamentos");
         openSubCategory(subCategory);
     }
 

@@ -75,6 +75,7 @@ public class CategoryFragmentTest {
 
     @Test
     public void categoryNeverSeenShowsTheEmptyMessageWhenTheBackendIsDown() {
+        Flows.menu(main);
         Backend.stop();
         Flows.tapMenu(main, "Biblioteca");
         CategoryFragment category = shown(CategoryFragment.class);

@@ -13,7 +13,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -23,7 +22,6 @@ import com.beldedor.uolelearningcore.activities.FullscreenVideoActivity;
 import com.beldedor.uolelearningcore.activities.MainSmartphoneActivity;
 import com.beldedor.uolelearningcore.fragments.TracksContentFragment;
 import com.beldedor.uolelearningcore.fragments.TracksFragment;
-import com.beldedor.uolelearningcore.models.MenuItem;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 
@@ -71,14 +69,7 @@ public class ChromecastTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FILES + "historia.mp4"), new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FILES + "valores.mp4"), new ShadowMediaPlayer.MediaInfo(60000, 0));
         main = Flows.loginAs(Flows.STUDENT, Flows.PASSWORD, MainSmartphoneActivity.class);
-        Ui.waitUntil("the menu", () -> main.findViewById(R.id.gridview) != null
-                && ((GridView) main.findViewById(R.id.gridview)).getAdapter() != null);
-        GridView grid = (GridView) main.findViewById(R.id.gridview);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((MenuItem) grid.getAdapter().getItem(i)).getName().equals("Boas-vindas")) {
-                grid.performItemClick(null, i, i);
-            }
-        }
+        Flows.tapMenu(main, "Boas-vindas");
         Ui.waitUntil("the video", () -> current() instanceof TracksFragment && current().getView() != null);
         tracks = (TracksFragment) current();
         pager = (ViewPager) tracks.getView().findViewById(R.id.pagerTracks);

@@ -34,6 +34,7 @@ public class StubBackend {
     private final Gateway gateway = new Gateway(store);
     private final Files files = new Files();
     private volatile boolean offline;
+    private volatile String slowPath = "";
 
     private StubBackend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -71,6 +72,9 @@ public class StubBackend {
         }
         try {
             String path = ex.getRequestURI().getPath();
+            if (!slowPath.isEmpty() && path.contains(slowPath)) {
+                Thread.sleep(500);
+            }
             Reply reply;
             if (path.startsWith("/cms/")) {
                 reply = cms.handle(ex.getRequestMethod(), path.substring("/cms/".length()), query(ex), ex, body(ex));
@@ -87,6 +91,8 @@ public class StubBackend {
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(ex, Reply.error(500, String.valueOf(e)));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } finally {
             ex.close();
         }
@@ -128,6 +134,7 @@ public class StubBackend {
     public void reset() {
         store.reset();
         offline = false;
+        slowPath = "";
     }
 
     /** Makes GET /cms/settings ask the app for an update (configuration.app_update.update_available). */
@@ -143,6 +150,11 @@ public class StubBackend {
     /** Ends every open CMS session, as when they time out on the server (session-needed calls then answer 403). */
     public void expireSessions() {
         store.expireSessions();
+    }
+
+    /** Answers the requests whose path holds this text half a second late, as a slow network may ("" for none). */
+    public void setSlow(String pathPart) {
+        slowPath = pathPart;
     }
 
     /** While offline every connection is dropped unanswered, as when the network is down; data and sessions stay. */

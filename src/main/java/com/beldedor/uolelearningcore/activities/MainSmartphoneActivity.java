@@ -321,7 +321,14 @@ public class MainSmartphoneActivity extends UOLActivity {
 		// chooseTypeOfTransition pops back to this name before opening a menu item.
 		switchCurrentFragment(GridMenuFragment.newInstance(this, menuItems), GRID_FRAGMENT_IDENTIFIER, true);
 		hideProgressHud();
+		open();
     }
+
+	/** A link opens over the menu and its grid, so until they are in place it waits for initAdapter. */
+	@Override
+	protected void open() {
+		if (menuItems != null) super.open();
+	}
 	
 	@Override
 	public void switchCurrentFragment(final Fragment frag, final String transitionID, boolean isRootFragment) {

@@ -156,7 +156,7 @@ public abstract class UOLActivity extends ActionBarActivity implements IColorPro
         this.customData = new Gson().fromJson(customDataString, CustomData.class);
 	}
 
-	private void open() {
+	protected void open() {
         // customData is cleared after opening so a later onStart does not open the same link
         // twice. isHandlingDeepLink stays true until deepLinkingCompleted is called.
         if(this.customData != null && this.customData.isValid()) {

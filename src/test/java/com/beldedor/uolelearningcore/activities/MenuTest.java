@@ -171,7 +171,9 @@ public class MenuTest {
     }
 
     @Test
-    public void deepLinkGivenToTheLauncherOpensItsTargetAfterLogin() {
+    public void deepLinkGivenToTheLauncherOpensItsTargetOverTheMenu() {
+        // The user's classroom courses, and so the menu, come after the linked item.
+        Backend.get().setSlow("classroomcourses");
         Intent extras = new Intent().putExtra("extra_custom_data", "{\"type\":\"MENU\",\"id\":\"4\"}");
         LoginActivity login = Flows.start(LoginActivity.class, extras);
         Flows.typeAndLogin(login, Flows.STUDENT, Flows.PASSWORD);

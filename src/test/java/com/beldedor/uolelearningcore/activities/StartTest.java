@@ -8,7 +8,6 @@ import com.beldedor.uolelearningcore.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +34,6 @@ public class StartTest {
     public void setUp() {
         Flows.freshProcess();
         Backend.get().reset();
-    }
-
-    @After
-    public void tearDown() {
-        Backend.get().setUpdateAvailable(false);
     }
 
     @Test

@@ -33,10 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -275,7 +272,7 @@ public class ContentDownloadManagerTest {
 
     /** The stored file is the served one encrypted: it differs, and decrypting it gives it back. */
     private static void assertStoredEncrypted(File stored, String served) throws Exception {
-        byte[] original = fetch("http://localhost:18080/files/" + served);
+        byte[] original = Backend.fetch("http://localhost:18080/files/" + served);
         assertFalse(Arrays.equals(original, Files.readAllBytes(stored.toPath())));
         FilesManager.decryptFile(stored.getPath());
         assertArrayEquals(original, Files.readAllBytes(stored.toPath()));
@@ -283,17 +280,6 @@ public class ContentDownloadManagerTest {
 
     private static String read(File file) throws Exception {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-    }
-
-    private static byte[] fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        }
     }
 
     /** The first enqueued request Android has not finished yet, or null. */
@@ -330,7 +316,7 @@ public class ContentDownloadManagerTest {
     /** Android's part for the first pending request: the file to its destination, then the broadcast. */
     private void completeOne() throws Exception {
         DownloadManager.Request request = pending();
-        Files.write(new File(shadowOf(request).getDestination().getPath()).toPath(), fetch(shadowOf(request).getUri().toString()));
+        Files.write(new File(shadowOf(request).getDestination().getPath()).toPath(), Backend.fetch(shadowOf(request).getUri().toString()));
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         broadcastComplete(request);
     }

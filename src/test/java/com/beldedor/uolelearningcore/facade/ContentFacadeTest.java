@@ -64,7 +64,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -153,7 +152,7 @@ public class ContentFacadeTest {
 
     @Test
     public void downloadedVrVideoPlaysFromItsDecryptedFileAndItsEndConcludes() throws Exception {
-        byte[] video = fetch(FILES + "tour360.mp4");
+        byte[] video = Backend.fetch(FILES + "tour360.mp4");
         openCategory("Segurança");
         Content vr = wrapper("102").content;
         File downloaded = new File(FilesManager.getBasePath(main) + "/102" + vr.getTracks().get(0).getFilename());
@@ -184,7 +183,7 @@ public class ContentFacadeTest {
 
     @Test
     public void downloadedPdfIsDecryptedToShowAndEncryptedAgainOnClose() throws Exception {
-        byte[] pdf = fetch(FILES + "manual.pdf");
+        byte[] pdf = Backend.fetch(FILES + "manual.pdf");
         openCategory("Vendas");
         Content manual = wrapper("103").content;
         String path = FilesManager.getFilePath(main, manual);
@@ -223,7 +222,7 @@ public class ContentFacadeTest {
     @Test
     public void downloadedHtmlIsServedLocallyAndItsFinalizerConcludes() throws Exception {
         File zip = File.createTempFile("seguranca", ".zip");
-        Files.write(zip.toPath(), fetch(FILES + "seguranca.zip"));
+        Files.write(zip.toPath(), Backend.fetch(FILES + "seguranca.zip"));
         openCategory("Segurança");
         Content course = wrapper("104").content;
         ZipUtil.unpackZip(zip, FilesManager.createDirTree(main, "104"));
@@ -237,7 +236,7 @@ public class ContentFacadeTest {
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals("http://localhost:" + main.getServerPort() + FilesManager.getBasePath(main)
                 + "/.courses/offline/104/index.html?endpoint=http://localhost:18080/lrs/&auth=bHJzOmxycw==&actor=aluno", url);
-        assertTrue(new String(fetch(url), StandardCharsets.UTF_8).contains("<title>Curso Interativo de Segurança</title>"));
+        assertTrue(new String(Backend.fetch(url), StandardCharsets.UTF_8).contains("<title>Curso Interativo de Segurança</title>"));
         Ui.waitUntil("the access", () -> Backend.get().getContentAccesses(UID).contains("104"));
 
         ((ContentDetailsFragment.Finalizer) shadowOf(web).getJavascriptInterface("Finalizer")).finished();
@@ -252,7 +251,7 @@ public class ContentFacadeTest {
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://localhost:" + main.getServerPort() + FilesManager.getBasePath(main)
                 + "//.stream/temp/index.html?endpoint="));
-        assertTrue(new String(fetch(url), StandardCharsets.UTF_8).contains("<title>Curso Interativo de Segurança</title>"));
+        assertTrue(new String(Backend.fetch(url), StandardCharsets.UTF_8).contains("<title>Curso Interativo de Segurança</title>"));
     }
 
     // ---- driving the screens ----
@@ -313,7 +312,7 @@ public class ContentFacadeTest {
         long id = new ContentStreamPreferences(main).getStreamDownloadId();
         DownloadManager manager = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(id));
-        Files.write(new File(request.getDestination().getPath()).toPath(), fetch(request.getUri().toString()));
+        Files.write(new File(request.getDestination().getPath()).toPath(), Backend.fetch(request.getUri().toString()));
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         Ui.waitUntil("the viewer", () -> current() != list && current().getView() != null && !main.isShowingProgressHud());
@@ -350,12 +349,6 @@ public class ContentFacadeTest {
         return found.isEmpty() ? null : found.get(0);
     }
 
-
-    private static byte[] fetch(String url) throws IOException {
-        try (InputStream in = new URL(url).openStream()) {
-            return readAll(in);
-        }
-    }
 
     private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -25,7 +25,6 @@ import com.beldedor.uolelearningcore.tools.widget.StarBar;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,11 +54,6 @@ public class ReactionEvaluationFragmentTest {
         backend = Backend.get();
         backend.reset();
         main = Flows.loginAs(Flows.STUDENT, Flows.PASSWORD, MainSmartphoneActivity.class);
-    }
-
-    @After
-    public void tearDown() {
-        backend.setOffline(false);
     }
 
     @Test

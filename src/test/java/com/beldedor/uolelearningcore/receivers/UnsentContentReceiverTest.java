@@ -34,7 +34,6 @@ import com.beldedor.elearningapiservice.exception.APICommunicationException;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,11 +73,6 @@ public class UnsentContentReceiverTest {
     @Before
     public void setUp() {
         backend.reset();
-    }
-
-    @After
-    public void tearDown() {
-        backend.setOffline(false);
     }
 
     @Test

@@ -17,7 +17,6 @@ import com.beldedor.uolelearningcore.adapters.content.ContentTemplateAdapter;
 import com.beldedor.uolelearningcore.fragments.exam.StartExamFragment;
 import com.beldedor.uolelearningcore.models.MenuItem;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,11 +48,6 @@ public class CourseFragmentTest {
         backend = Backend.get();
         backend.reset();
         main = Flows.loginAs(Flows.STUDENT, Flows.PASSWORD, MainSmartphoneActivity.class);
-    }
-
-    @After
-    public void tearDown() {
-        backend.setOffline(false);
     }
 
     @Test

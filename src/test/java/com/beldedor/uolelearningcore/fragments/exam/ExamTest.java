@@ -24,7 +24,6 @@ import com.beldedor.uolelearningcore.models.ExamData;
 import com.beldedor.uolelearningcore.tools.DateUtils;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,11 +61,6 @@ public class ExamTest {
         backend = Backend.get();
         backend.reset();
         main = Flows.loginAs(Flows.STUDENT, Flows.PASSWORD, MainSmartphoneActivity.class);
-    }
-
-    @After
-    public void tearDown() {
-        setConnected(true);
     }
 
     @Test

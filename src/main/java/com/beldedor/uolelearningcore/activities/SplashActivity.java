@@ -131,7 +131,7 @@ public class SplashActivity extends Activity {
 
         // Text supplied by the server replaces the bundled update message.
         if (settings.hasTextUpdateAvailable()) {
-            MessageHolder storedMessages = MessageHolder.getInstance(getApplicationContext());
+            MessageHolder storedMessages = settings.getMessageHolder(getApplicationContext());
             message = storedMessages.getAppUpdate();
         }
 
@@ -151,6 +151,8 @@ public class SplashActivity extends Activity {
             alertDialog.setNegativeButton(getString(R.string.dialog_version_update_button_remember_later), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
+                    visualCustomization.setSettings(settings);
+                    callLoginActivity();
                 }
             });
         }

@@ -61,20 +61,29 @@ public class StartTest {
     }
 
     @Test
-    public void settingsAskingForAnUpdateShowTheUpdateDialog() {
+    public void settingsAskingForAnUpdateShowTheirMessageAndRememberLaterOpensLogin() throws Exception {
         Backend.get().setUpdateAvailable(true);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
         Ui.waitUntil("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(splash.getString(R.string.dialog_version_update_title), shadowOf(dialog).getTitle().toString());
+        assertEquals(backendSettings().getAsJsonObject("messages").getAsJsonObject("alert").get("app_update").getAsString(),
+                shadowOf(dialog).getMessage().toString());
         assertTrue(shadowOf(splash).getNextStartedActivity() == null);
+
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Ui.waitUntil("login to start", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static JsonObject backendTexts() throws Exception {
+        return backendSettings().getAsJsonObject("resources").getAsJsonObject("texts");
+    }
+
+    private static JsonObject backendSettings() throws Exception {
         InputStreamReader reader = new InputStreamReader(
                 StartTest.class.getResourceAsStream("/backend/settings.json"), StandardCharsets.UTF_8);
-        return new JsonParser().parse(reader).getAsJsonObject()
-                .getAsJsonObject("resources").getAsJsonObject("texts");
+        return new JsonParser().parse(reader).getAsJsonObject();
     }
 }

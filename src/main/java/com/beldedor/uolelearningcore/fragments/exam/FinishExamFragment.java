@@ -21,6 +21,7 @@ import com.beldedor.uolelearningcore.data.visual.ViewPainter;
 import com.beldedor.uolelearningcore.facade.ApplicationFacade;
 import com.beldedor.uolelearningcore.facade.ContentFacade;
 import com.beldedor.uolelearningcore.facade.ExamFacade;
+import com.beldedor.uolelearningcore.models.Exam;
 import com.beldedor.uolelearningcore.models.ExamData;
 import com.beldedor.uolelearningcore.models.ExamSubmission;
 import com.beldedor.uolelearningcore.models.Wrapper;
@@ -142,10 +143,10 @@ public class FinishExamFragment extends Fragment {
     }
 
     private void callFeedbackFragment(ExamSubmission examSubmission, boolean isWaitingSync) {
-        // hasAttempt is always true from here. finishedAt comes from the DTO stamped in
-        // OnFinishExam.
+        // hasAttempt tells whether an attempt is left after this one. finishedAt comes from the
+        // DTO stamped in OnFinishExam.
         mActivity.switchCurrentFragment(
-                FeedbackExamFragment.newInstance(examSubmission, true, isWaitingSync, examData.getExamDTO().getFinishedAt()),
+                FeedbackExamFragment.newInstance(examSubmission, ((Exam) wrapper.getValue()).getAttemptsLeft() > 1, isWaitingSync, examData.getExamDTO().getFinishedAt()),
                 true
         );
     }
@@ -179,8 +180,11 @@ public class FinishExamFragment extends Fragment {
                     applicationFacade.doLogout(mActivity, e);
                 }
             } else {
-                // Offline path: feedback uses the locally stored submission with isWaitingSync
-                // true, so the sync deadline message is shown.
+                // Offline path: the attempt is kept waiting for the sync, and feedback uses the
+                // locally stored submission with isWaitingSync true, so the sync deadline message
+                // is shown.
+                examData.setWaitingSync(true);
+                examFacade.updateLocal(examData);
                 mActivity.removeFromBackstack(quizFragment);
                 mActivity.removeFromBackstack(FinishExamFragment.this);
                 callFeedbackFragment(examData.getExamSubmission(), true);

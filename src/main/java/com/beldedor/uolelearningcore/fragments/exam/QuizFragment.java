@@ -630,7 +630,7 @@ public class QuizFragment extends Fragment implements RevisionItemAdapter.Revisi
 
     private void callFeedbackFragment(ExamSubmission s) {
         mActivity.removeFromBackstack(this);
-        mActivity.switchCurrentFragment(FeedbackExamFragment.newInstance(s,this.exam.hasAttempts(), examData.isWaitingSync(), examDTO.getFinishedAt()), true);
+        mActivity.switchCurrentFragment(FeedbackExamFragment.newInstance(s,this.exam.getAttemptsLeft() > 1, examData.isWaitingSync(), examDTO.getFinishedAt()), true);
     }
 
     private void finishExam(ExamSubmission examSubmission) {

@@ -1,6 +1,7 @@
 package com.beldedor.uolelearningcore.fragments.exam;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
@@ -133,11 +134,31 @@ public class ExamTest {
     }
 
     @Test
+    public void failedAttemptsSayWhetherAnotherIsLeft() {
+        openContentExam();
+        startQuiz();
+        answerAndFinish(1, 2, 1);
+        Ui.waitUntil("the result", () -> current() instanceof FeedbackExamFragment && current().getView() != null);
+        assertEquals(String.format(main.getString(R.string.exam_feedback_not_approved_has_attempts), "0"), text(R.id.txtApproved));
+
+        main.onBackPressed();
+        Ui.waitUntil("the contents", () -> current() instanceof ListFragment && current().getView() != null);
+        tapQuiz("106");
+        Ui.waitUntil("the exam", () -> current() instanceof StartExamFragment && current().getView() != null);
+        assertEquals("1", text(R.id.txtExamAttempsLeft));
+        startQuiz();
+        answerAndFinish(1, 2, 1);
+        Ui.waitUntil("the last result", () -> current() instanceof FeedbackExamFragment && current().getView() != null);
+        assertEquals(String.format(main.getString(R.string.exam_feedback_not_approved), "0"), text(R.id.txtApproved));
+    }
+
+    @Test
     public void offlineFinishWaitsForTheSyncAndTellsUntilWhen() {
         openContentExam();
         startQuiz();
+        answerUntilFinish(2, 1, 3);
         setConnected(false);
-        answerAndFinish(2, 1, 3);
+        main.findViewById(R.id.btnFinish).performClick();
         Ui.waitUntil("the result", () -> current() instanceof FeedbackExamFragment && current().getView() != null);
 
         ExamData queued = stored();
@@ -154,6 +175,12 @@ public class ExamTest {
         assertFalse(main.findViewById(R.id.btnStartExam).isClickable());
         assertFalse(submission().get("finished").getAsBoolean());
         assertEquals(1, new ExamDataDAO(DBHelper.getInstance(main), main).getSyncQueue(Flows.STUDENT).size());
+
+        main.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Ui.waitUntil("the attempt sent", () -> submission().get("finished").getAsBoolean()
+                && new ExamDataDAO(DBHelper.getInstance(main), main).getSyncQueue(Flows.STUDENT).isEmpty());
+        assertEquals(100, submission().get("score").getAsInt());
+        assertEquals(2, backend.getExamSubmissions("1001").size());
     }
 
     @Test
@@ -258,12 +285,17 @@ public class ExamTest {
 
     /** Answers the current and following questions, then finishes on the finish screen. */
     private void answerAndFinish(int... answerIds) {
+        answerUntilFinish(answerIds);
+        main.findViewById(R.id.btnFinish).performClick();
+    }
+
+    /** Answers the current and following questions up to the finish screen. */
+    private void answerUntilFinish(int... answerIds) {
         for (int answerId : answerIds) {
             answer(answerId);
             next();
         }
         Ui.waitUntil("the finish screen", () -> current() instanceof FinishExamFragment);
-        main.findViewById(R.id.btnFinish).performClick();
     }
 
     private void next() {

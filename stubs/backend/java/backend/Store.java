@@ -421,7 +421,8 @@ final class Store {
     /**
      * The content as the CMS sends it to the user: status, exam and evaluation are the user's. A concluded
      * content is "completed" (its in-app exam, has_exam, then opens from the quiz button); "exam_pending"
-     * is for an exam the app only shows as available on the web (has_exam false) not yet passed.
+     * is for an exam the app only shows as available on the web (has_exam false) not yet passed. A content
+     * the user concluded is "closed".
      */
     synchronized JsonObject content(String id, String uid) {
         JsonObject data = contentData(id);
@@ -442,6 +443,7 @@ final class Store {
         String status = !concluded ? "incomplete"
                 : exam != null && !data.get("has_exam").getAsBoolean() && !exam.get("approved").getAsBoolean() ? "exam_pending" : "completed";
         c.addProperty("status", status);
+        c.addProperty("closed", concluded);
         for (JsonElement track : c.getAsJsonArray("tracks")) {
             track.getAsJsonObject().addProperty("isCompleted", concluded);
         }

@@ -87,8 +87,8 @@ public class SearchFragment extends CategoryListFragment implements IMenuListene
                     mActivity.showProgressHud();
                     SearchFragment.this.hideKeyboard();
                     searchView.clearFocus();
-                    SearchFragment.this.performSearch(query);
                     hideErrorMessage();
+                    SearchFragment.this.performSearch(query);
                 }
                 // Returning true marks the submit as handled, so SearchView does not run its own
                 // default search action.

@@ -759,8 +759,10 @@ public class TracksContentFragment extends CategoryListFragment implements Media
                     }
                     isMute = data.getBooleanExtra("is_mute", false);
 
-                    // Completion reached in fullscreen is reported here too.
-                    if(data.getBooleanExtra("is_concluded", false)){
+                    // Completion reached in fullscreen is reported here too, by the last track's
+                    // page and only for its own video (every page gets this result).
+                    if(data.getBooleanExtra("is_concluded", false) && currentPage == totalPages
+                            && data.getIntExtra("current_page", -1) == currentPage){
                         sendCompletion();
                     }
 

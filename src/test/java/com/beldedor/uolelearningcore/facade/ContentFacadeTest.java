@@ -28,6 +28,7 @@ import com.beldedor.uolelearningcore.activities.FullscreenVideoActivity;
 import com.beldedor.uolelearningcore.activities.MainSmartphoneActivity;
 import com.beldedor.uolelearningcore.activities.VrVideoActivity;
 import com.beldedor.uolelearningcore.adapters.content.ContentTemplateAdapter;
+import com.beldedor.uolelearningcore.database.dao.ContentDataDAO;
 import com.beldedor.uolelearningcore.database.dao.DownloadsDataDAO;
 import com.beldedor.uolelearningcore.fragments.ContentDetailsFragment;
 import com.beldedor.uolelearningcore.fragments.PdfFragment;
@@ -148,6 +149,34 @@ public class ContentFacadeTest {
         main.onBackPressed();
         Ui.waitUntil("the list", () -> current() instanceof ListFragment && current().getView() != null);
         assertEquals(View.VISIBLE, rowView("101").findViewById(R.id.checkConclusion).getVisibility());
+    }
+
+    @Test
+    public void onlyTheLastTrackWatchedToItsEndInFullscreenConcludes() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FILES + "historia.mp4"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FILES + "valores.mp4"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        openCategory("Vendas");
+        tapRow("101");
+        TracksFragment tracks = (TracksFragment) current();
+        ViewPager pager = (ViewPager) tracks.getView().findViewById(R.id.pagerTracks);
+        watchToTheEndInFullscreen(page(tracks, pager, 0));
+        assertFalse(new ContentDataDAO(main).isMarkedAsFinished("101", Flows.STUDENT));
+
+        pager.setCurrentItem(1);
+        watchToTheEndInFullscreen(page(tracks, pager, 1));
+        Ui.waitUntil("the conclusion", () -> Backend.get().getConclusions(UID).contains("101"));
+    }
+
+    /** Opens the page's video in fullscreen, plays it to its end and comes back with the result. */
+    private void watchToTheEndInFullscreen(TracksContentFragment page) {
+        button(readyPlayer(page), R.string.core_video_fullscreen).performClick();
+        Intent fullscreen = shadowOf(main).getNextStartedActivity();
+        FullscreenVideoActivity full = Robolectric.buildActivity(FullscreenVideoActivity.class, fullscreen).setup().get();
+        createSurface(find(full.getWindow().getDecorView(), SurfaceView.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        full.onBackPressed();
+        assertTrue(shadowOf(full).getResultIntent().getBooleanExtra("is_concluded", false));
+        shadowOf(main).receiveResult(fullscreen, Activity.RESULT_OK, shadowOf(full).getResultIntent());
     }
 
     @Test

@@ -72,15 +72,32 @@ public class SearchFragmentTest {
         Ui.waitUntil("the contents", () -> current() instanceof ContentFragment);
         main.onBackPressed();
 
-        Backend.stop();
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        goOffline();
         SearchFragment search = openSearch();
         submit(search, "pdf");
         Ui.waitUntil("the hits", () -> search.getListAdapter() != null);
         assertTrue(titles(search.getListAdapter()).contains("Guia de Boas Práticas"));
         assertEquals(error("offline_search"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void offlineSearchMatchingNoStoredContentSaysThereAreNone() {
+        Flows.menu(main);
+        goOffline();
+        SearchFragment search = openSearch();
+        TextView message = (TextView) search.getView().findViewById(R.id.title);
+
+        submit(search, "planilha");
+        Ui.waitUntil("the message", () -> message.getVisibility() == View.VISIBLE);
+        assertEquals(error("no_results"), message.getText().toString());
+    }
+
+    /** The backend unreachable and the device without a network. */
+    private static void goOffline() {
+        Backend.stop();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
     }
 
     private SearchFragment openSearch() {

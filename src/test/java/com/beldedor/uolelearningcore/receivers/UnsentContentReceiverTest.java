@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.app.ListFragment;
 import android.widget.GridView;
 
 import com.beldedor.uolelearningcore.R;
@@ -122,6 +123,22 @@ public class UnsentContentReceiverTest {
         assertNull(contents.getAllAccessedOffline(Flows.STUDENT));
         assertNull(contents.getAllUnsent(Flows.STUDENT));
         assertEquals(0, new UnsentDataPreferences(app).getCurrentUserAccessCount());
+    }
+
+    @Test
+    public void aConclusionTheBackendRecordedIsNotQueuedAgainByTheNextCatalogue() {
+        ActivityController<MainSmartphoneActivity> menu = loginToMenu();
+        ContentDataDAO contents = new ContentDataDAO(app);
+        new ContentFacade().closeContent("101", menu.get());
+        Ui.waitUntil("the conclusion sent", () -> backend.getConclusions(UID).contains("101")
+                && contents.getAllUnsent(Flows.STUDENT) == null);
+
+        browseTreinamentos(menu.get());
+        Ui.waitUntil("the catalogue shown", () -> menu.get().getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_placeholder) instanceof ListFragment
+                && ((ListFragment) menu.get().getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder))
+                .getListAdapter() != null);
+        assertNull(contents.getAllUnsent(Flows.STUDENT));
     }
 
     @Test

@@ -96,7 +96,8 @@ public class ChromecastTest {
 
     @Test
     public void remoteControlDrivesTheDeviceAndItsEndConcludesTheContent() {
-        ViewGroup player = readyPlayer(page(0));
+        pager.setCurrentItem(1);
+        ViewGroup player = readyPlayer(page(1));
         button(player, R.string.core_video_fullscreen).performClick();
         Intent fullscreen = shadowOf(main).getNextStartedActivity();
         FullscreenVideoActivity full = Robolectric.buildActivity(FullscreenVideoActivity.class, fullscreen).setup().get();

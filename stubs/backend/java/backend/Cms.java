@@ -57,6 +57,11 @@ final class Cms {
             // Calls of a logged-in user.
             String token = sessionToken(headers);
             String uid = store.sessionUser(token);
+            if (uid == null && method.equals("POST") && path.equals("account/access")) {
+                // Access counts need no session (the app sends the first launch's before login): kept as anonymous.
+                store.recordAppAccess(null, json(body).get("access").getAsInt());
+                return Reply.ok();
+            }
             if (uid == null) {
                 return Reply.error(403, "session_required");
             }

@@ -198,7 +198,7 @@ public class StubBackend {
         return store.getConclusionTime(uid, contentId);
     }
 
-    /** Sum of the "access" counts the user sent to account/access (C7). */
+    /** Sum of the "access" counts the user sent to account/access (C7); for a null uid, those sent with no session. */
     public int getAppAccessCount(String uid) {
         return store.getAppAccessCount(uid);
     }

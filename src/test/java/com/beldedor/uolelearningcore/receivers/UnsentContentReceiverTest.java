@@ -79,6 +79,8 @@ public class UnsentContentReceiverTest {
     @Test
     public void whatWasKeptOfflineIsSentOnceWhenTheNetworkComesBack() throws Exception {
         ActivityController<MainSmartphoneActivity> menu = loginToMenu();
+        // The launch's access went from the splash, before any login: it needs no session.
+        Ui.waitUntil("the launch's anonymous access", () -> backend.getAppAccessCount(null) == 1);
         browseTreinamentos(menu.get());
         long submissionId = startExam501();
 
@@ -118,6 +120,7 @@ public class UnsentContentReceiverTest {
         Thread.sleep(300);
         Ui.waitUntil("a second sync", () -> true);
         assertEquals(1, backend.getAppAccessCount(UID));
+        assertEquals(1, backend.getAppAccessCount(null));
         assertEquals(Collections.singletonList("101"), backend.getContentAccesses(UID));
         assertEquals(1, backend.getEvaluationSubmissions(UID).size());
         assertNull(contents.getAllAccessedOffline(Flows.STUDENT));

@@ -57,9 +57,9 @@ final class Cms {
             // Calls of a logged-in user.
             String token = sessionToken(headers);
             String uid = store.sessionUser(token);
-            if (uid == null && method.equals("POST") && path.equals("account/access")) {
-                // Access counts need no session (the app sends the first launch's before login): kept as anonymous.
-                store.recordAppAccess(null, json(body).get("access").getAsInt());
+            if (method.equals("POST") && path.equals("account/access")) {
+                // Access counts need no session (the app sends the first launch's before login): with none, anonymous.
+                store.recordAppAccess(uid, json(body).get("access").getAsInt());
                 return Reply.ok();
             }
             if (uid == null) {
@@ -80,9 +80,6 @@ final class Cms {
                     return Reply.ok();
                 case "account/terms_accepted":
                     store.setTermsAccepted(uid, json(body).get("accepted").getAsBoolean());
-                    return Reply.ok();
-                case "account/access":
-                    store.recordAppAccess(uid, json(body).get("access").getAsInt());
                     return Reply.ok();
                 case "content/access":
                     for (String id : unsentIds(body)) {

@@ -16,14 +16,22 @@ public class CryptoData{
   private static void crypto(File input, File dest, String xorKey){
     try{
       FileInputStream in = new FileInputStream(input);
-      byte[] buff = new byte[(int)input.length()];
-      in.read(buff);
+      byte[] buff;
+      try{
+        buff = new byte[(int)input.length()];
+        in.read(buff);
+      }finally{
+        in.close();
+      }
       buff = xor(buff,xorKey);
       FileOutputStream out = new FileOutputStream(dest);
-      out.write(buff);
-      in.close();
-      out.close();
+      try{
+        out.write(buff);
+      }finally{
+        out.close();
+      }
     }catch(Exception e){
+      throw new RuntimeException(e);
     }
   }
   

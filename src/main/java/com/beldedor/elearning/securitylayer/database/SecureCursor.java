@@ -135,7 +135,13 @@ public class SecureCursor implements Cursor{
 
   @Override
   public void copyStringToBuffer(int columnIndex, CharArrayBuffer buffer){
-    this.sqlLiteCursor.copyStringToBuffer(columnIndex,buffer);
+    String value = getString(columnIndex);
+    if (value == null){
+      buffer.sizeCopied = 0;
+    } else {
+      buffer.data = value.toCharArray();
+      buffer.sizeCopied = value.length();
+    }
   }
 
   @Override
@@ -235,7 +241,9 @@ public class SecureCursor implements Cursor{
 
   @Override
   public void setExtras(Bundle extras){
-    this.sqlLiteCursor.getExtras();
+    if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
+      this.sqlLiteCursor.setExtras(extras);
+    }
   }
 
   @Override

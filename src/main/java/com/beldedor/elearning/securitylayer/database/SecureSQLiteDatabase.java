@@ -51,7 +51,7 @@ public class SecureSQLiteDatabase{
   }
 
   public int update(String table, ContentValues values, SecureWhereClause whereClause){
-    return this.db.update(tripleDes.encrypt(table,secretKey), encryptValues(values), whereClause.getSelection(), whereClause.getSelectionArgs());
+    return this.db.update(tripleDes.encrypt(table,secretKey), encryptValues(values), whereClause!=null?whereClause.getSelection():null, whereClause!=null?whereClause.getSelectionArgs():null);
   }
 
   public Cursor query(String table, String[] columns, SecureWhereClause whereClause, String groupBy, String having, SecureOrderByClause orderBy){
@@ -90,10 +90,10 @@ public class SecureSQLiteDatabase{
     if(values==null){
       valuesEncrypted=null;
     }else{
+      valuesEncrypted = new String[values.length];
       for(int c = 0; c < values.length; c++){
-        values[c] = tripleDes.encrypt(values[c],secretKey);
+        valuesEncrypted[c] = tripleDes.encrypt(values[c],secretKey);
       }
-      valuesEncrypted=values;
     }
 
     return valuesEncrypted;

@@ -42,7 +42,7 @@ public class SecureJoinBuilder {
 	public SecureJoinBuilder select(String tableFrom) {
 		
 		query += "SELECT * FROM %s %s";
-		query = String.format(query, tableFrom, generateAlias(tableFrom));
+		query = String.format(query, encrypt(tableFrom), generateAlias(tableFrom));
 		
 		return this;
 	}
@@ -61,16 +61,16 @@ public class SecureJoinBuilder {
 	 */
 	public SecureJoinBuilder join(String table, String onCurrent, String onTable, String onJoin) {
 		
-		// For example, join("courses","id","users","course_id") appends " INNER JOIN courses
-		// al_cou ON al_cou.id = al_use.course_id".
+		// For example, join("courses","id","users","course_id") appends " INNER JOIN <courses>
+		// al_cou ON al_cou.<id> = al_use.<course_id>", with the names in <> encrypted.
 		query += " INNER JOIN {0} {1} ON {1}.{2} = {3}.{4}";		
 		query = MessageFormat.format(
 			query , 
-				table, 
+				encrypt(table), 
 				generateAlias(table),
-				onCurrent, 
+				encrypt(onCurrent), 
 				generateAlias(onTable),
-				onJoin
+				encrypt(onJoin)
 		);		
 		
 		return this;

@@ -82,7 +82,7 @@ public class SecureWhereClauseBuilder {
     public SecureWhereClauseBuilder like(String field, String expected) {
     	
     	appendField(field);
-    	selection.add(" LIKE '%?%'");
+    	selection.add(" LIKE '%' || ? || '%'");
     	appendExpected(expected);
     	
     	return this;
@@ -91,7 +91,7 @@ public class SecureWhereClauseBuilder {
     public SecureWhereClauseBuilder notLike(String field, String expected) {
     	
     	appendField(field);
-    	selection.add(" NOT LIKE '%?%'");
+    	selection.add(" NOT LIKE '%' || ? || '%'");
     	appendExpected(expected);
     	
     	return this;

@@ -37,6 +37,8 @@ public class ExporterUpgradeKey {
 
     private ContentValues values;
 
+    private boolean exportFailed;
+
     private String tableName;
 
     private String[] columns;
@@ -76,20 +78,24 @@ public class ExporterUpgradeKey {
         // Start export
         exportData();
         // Drop previous table
-        dropOldTable();
+        if (!exportFailed) {
+            dropOldTable();
+        }
     }
 
     /**
-     * Errors are only logged here. Nothing is rolled back, and dropOldTable still runs afterwards.
+     * Errors are only logged here. Nothing is rolled back, and dropOldTable is then skipped.
      */
     private void exportData(){
 
         values = new ContentValues();
+        exportFailed = false;
+        Cursor c = null;
 
         try {
 
             // Read with the old key
-            Cursor c = db.query(tableName, columns, null, null, null, null);
+            c = db.query(tableName, columns, null, null, null, null);
 
             Log.d("Exporter",c.getCount() + " rows");
             // Verify if table is existing
@@ -113,6 +119,11 @@ public class ExporterUpgradeKey {
 
         } catch (Exception e) {
             Log.e(TAG, "Already encrypted - " + tableName + "| MSG: "+ e.getMessage());
+            exportFailed = true;
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
     }
 

@@ -164,7 +164,7 @@ public class OAuth2Service {
     public Observable<AccessGrantModel> refreshAccessToken() {
         OAuth2Credentials credentials = this.preferences.retrieveCredentials();
 
-        Observable<AccessGrantModel> observable = refreshAccessTokenByObserver(credentials);
+        Observable<AccessGrantModel> observable = refreshAccessTokenByObserver(credentials).cache();
 
         // Storing subscribes on its own. The grant is stored when it arrives, and errors there are
         // only logged.
@@ -226,7 +226,7 @@ public class OAuth2Service {
         observableGrantModel.subscribe(accessGrantModel -> {
             storeGrants(accessGrantModel, clientData);
             Log.i(TAG, "User authenticated on APIGateway");
-        }, error -> Log.e(TAG, error.getMessage()));
+        }, error -> Log.e(TAG, String.valueOf(error.getMessage()), error));
     }
     //endregion
 

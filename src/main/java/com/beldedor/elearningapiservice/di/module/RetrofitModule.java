@@ -117,8 +117,10 @@ public class RetrofitModule implements RetrofitComponent {
 
                 // Any status of 400 or above is thrown as an HttpRestException with the response
                 // message and code, instead of being returned.
-                if ((response.code()) >= 400)
+                if ((response.code()) >= 400) {
+                    response.close();
                     throw new HttpRestException(response.message(), response.code());
+                }
             } catch (SocketTimeoutException e) {
                 // Response is still null when proceed itself timed out, so the message falls back
                 // to an empty string.

@@ -5,6 +5,7 @@ import android.webkit.JavascriptInterface;
 import com.beldedor.elearningapiservice.di.instance.APIServiceComponentHolder;
 import com.beldedor.elearningapiservice.exception.HttpRestException;
 import com.beldedor.elearningapiservice.facade.oauth2.AccessGrantFacade;
+import com.beldedor.elearningapiservice.model.oauth2.AccessGrantModel;
 
 public abstract class APIGatewayJSInterface {
     private final AccessGrantFacade accessGrantFacade;
@@ -17,7 +18,8 @@ public abstract class APIGatewayJSInterface {
 
     @JavascriptInterface
     public String retrieveToken() throws HttpRestException {
-        return this.accessGrantFacade.getAccessGrantModel().getAccessToken();
+        AccessGrantModel accessGrantModel = this.accessGrantFacade.getAccessGrantModel();
+        return accessGrantModel != null ? accessGrantModel.getAccessToken() : null;
     }
 
     public abstract void closeWebView();

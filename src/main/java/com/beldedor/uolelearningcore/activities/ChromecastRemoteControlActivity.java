@@ -117,6 +117,12 @@ public class ChromecastRemoteControlActivity extends ActionBarActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         if (!mediaRouterCallback.isConnected()) {
@@ -203,8 +209,10 @@ public class ChromecastRemoteControlActivity extends ActionBarActivity {
                     return;
                 }
                 txtVideoCurrentTime.setText(remoteControl.getViewFormatTimeElapsed());
-                long progress = 1000 * remoteControl.getTimeElapsed() / remoteControl.getDuration();
-                videoProgress.setProgress((int) progress);
+                if (remoteControl.getDuration() > 0) {
+                    long progress = 1000 * remoteControl.getTimeElapsed() / remoteControl.getDuration();
+                    videoProgress.setProgress((int) progress);
+                }
 
                 if (remoteControl.isFinished()) {
                     isFinished = true;

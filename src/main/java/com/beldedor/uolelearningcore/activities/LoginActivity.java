@@ -233,11 +233,11 @@ public class LoginActivity extends AppCompatActivity {
         String terms = remoteSettings.getTextTerms();
         // The agreement text, used as the terms dialog message, is taken only when the terms text
         // is non-empty.
-        if (!remoteSettings.getTextTerms().equals("")) {
+        if (terms != null && !terms.equals("")) {
             agreementText = remoteSettings.getTextAgreement();
         }
         // The footer appears only when terms text exists.
-        if (terms != null) {
+        if (terms != null && !terms.isEmpty()) {
             termsText = terms;
             footerText.setText(terms);
             footerText.setVisibility(View.VISIBLE);
@@ -386,6 +386,9 @@ public class LoginActivity extends AppCompatActivity {
                                     getExamSettings();
                                 } catch (HttpRestException e) {
                                     e.printStackTrace();
+                                    showLoginInputs();
+                                    progress.setVisibility(View.GONE);
+                                    enableEventCatcher();
                                 }
                             } else {
                                 // A dialog cannot be shown on a finishing activity, so this path
@@ -490,6 +493,10 @@ public class LoginActivity extends AppCompatActivity {
                         if (
                                 exception.getErrorCode() == 404) {
                             callMenu();
+                        } else {
+                            showLoginInputs();
+                            progress.setVisibility(View.GONE);
+                            enableEventCatcher();
                         }
                     }
                 });

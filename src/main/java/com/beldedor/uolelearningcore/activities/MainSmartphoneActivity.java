@@ -303,6 +303,7 @@ public class MainSmartphoneActivity extends UOLActivity {
 			});
 		} catch (HttpRestException e) {
 			Crashlytics.logException(e);
+			initAdapter(menuData);
 		}
 		
 		

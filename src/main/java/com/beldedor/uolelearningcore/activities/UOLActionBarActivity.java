@@ -25,6 +25,9 @@ import com.beldedor.uolelearningcore.data.visual.VisualCustomization;
 public abstract class UOLActionBarActivity extends UOLActivity implements FragmentManager.OnBackStackChangedListener
 {
 	private ActionBar mActionBar;
+	// Picasso keeps targets only weakly, so the separator target is held here while it loads.
+	private Target mSeparatorTarget;
+	private final android.support.v4.app.FragmentManager.OnBackStackChangedListener mSupportBackStackListener = this::onBackStackChanged;
 	private final static int IMG_BACK_ID = 1;
 	private final static int IMG_DIVIDER = 2;
 
@@ -54,6 +57,7 @@ public abstract class UOLActionBarActivity extends UOLActivity implements Fragme
 	{
 		super.onStart();
 		getFragmentManager().addOnBackStackChangedListener(this);
+		getSupportFragmentManager().addOnBackStackChangedListener(this.mSupportBackStackListener);
 	}
 
 	@Override
@@ -61,6 +65,7 @@ public abstract class UOLActionBarActivity extends UOLActivity implements Fragme
 	{
 		super.onDestroy();
 		getFragmentManager().removeOnBackStackChangedListener(this);
+		getSupportFragmentManager().removeOnBackStackChangedListener(this.mSupportBackStackListener);
 	}
 
 	// ------- Methods from OnBackStackChangedListener
@@ -69,7 +74,7 @@ public abstract class UOLActionBarActivity extends UOLActivity implements Fragme
 	{
 		// Back button and divider show only while the back stack has entries, so the root screen
 		// has no back control.
-		if (getSupportFragmentManager().getBackStackEntryCount() == 0)
+		if (getFragmentManager().getBackStackEntryCount() + getSupportFragmentManager().getBackStackEntryCount() == 0)
 		{
 			this.hideUOLActionBarBackButton();
 		}
@@ -138,7 +143,7 @@ public abstract class UOLActionBarActivity extends UOLActivity implements Fragme
 		mImgBackButton.setImageResource(R.drawable.icon_back_button);
 
 		// Custom with uol resources
-		Picasso.with(this).load(visualCustomization.getImagesPath(visualCustomization.getValueForProperty(this.getString(R.string.navigationbar_separator_image)))).into(new Target() {
+		Picasso.with(this).load(visualCustomization.getImagesPath(visualCustomization.getValueForProperty(this.getString(R.string.navigationbar_separator_image)))).into(this.mSeparatorTarget = new Target() {
 			@Override
 			public void onPrepareLoad(Drawable placeholder)
 			{

@@ -64,6 +64,7 @@ public abstract class UOLActivity extends ActionBarActivity implements IColorPro
 	private static Handler staticHandler;
 
 	private DownloadReceiver downloadReceiver;
+	private UnsentContentReceiver unsentReceiver;
 	private DeepLinkingHandler deepLinkingHandler;
 	private CustomData customData;
 	private boolean isHandlingDeepLink;
@@ -132,7 +133,7 @@ public abstract class UOLActivity extends ActionBarActivity implements IColorPro
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		UnsentContentReceiver unsentReceiver = new UnsentContentReceiver();
+		this.unsentReceiver = new UnsentContentReceiver();
 		registerReceiver(unsentReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
 		// Throws NumberFormatException if the resource is not a whole number.
@@ -176,6 +177,8 @@ public abstract class UOLActivity extends ActionBarActivity implements IColorPro
 	protected void onDestroy()
 	{
 		getApplicationContext().unregisterReceiver(this.downloadReceiver);
+		unregisterReceiver(this.unsentReceiver);
+		if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 

@@ -47,6 +47,7 @@ public class VrVideoActivity extends AppCompatActivity {
     // View que reproduz o vídeo 360
     protected VrVideoView videoView;
     private ExecutorService service;
+    private Timer timer;
 
     // status do vídeo
     private int loadVideoStatus = LOAD_VIDEO_STATUS_UNKNOWN;
@@ -54,6 +55,7 @@ public class VrVideoActivity extends AppCompatActivity {
 
     // Controle de estado do modo de reprodução
     private boolean isPaused = false;
+    private long restoredProgressTime = 0;
 
     // vídeo de chaves de argumentos passados para a atividade como intent extras
     private String mediaPath;
@@ -80,7 +82,10 @@ public class VrVideoActivity extends AppCompatActivity {
     }
 
     private void initObservers() {
-        Timer timer = new Timer();
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
         VrVideoObserver vrVideoObserver = new VrVideoObserver();
         // The first check runs at once and then every 500 ms on the Timer's own thread, not on the
         // UI thread.
@@ -92,6 +97,9 @@ public class VrVideoActivity extends AppCompatActivity {
         Log.i(TAG, this.hashCode() + ".onNewIntent()");
 
         setIntent(intent);
+        if (intent.hasExtra(KEY_DATA_URL_MEDIA)) {
+            mediaPath = intent.getStringExtra(KEY_DATA_URL_MEDIA);
+        }
         handleIntent(intent);
     }
 
@@ -120,10 +128,9 @@ public class VrVideoActivity extends AppCompatActivity {
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        long progressTime = savedInstanceState.getLong(STATE_PROGRESS_TIME);
-        // The restored position is applied straight away. The pause flag is restored after it so a
-        // paused video stays paused at that point.
-        videoView.seekTo(progressTime);
+        // The restored position is applied in onLoadSuccess, once the reload has finished. The
+        // pause flag is restored here.
+        restoredProgressTime = savedInstanceState.getLong(STATE_PROGRESS_TIME);
 
         isPaused = savedInstanceState.getBoolean(STATE_IS_PAUSED);
         if (isPaused) {
@@ -148,6 +155,12 @@ public class VrVideoActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (service != null) {
+            service.shutdown();
+        }
         videoView.shutdown();
         super.onDestroy();
     }
@@ -203,6 +216,10 @@ public class VrVideoActivity extends AppCompatActivity {
         public void onLoadSuccess() {
             Log.i(TAG, "Sucessfully loaded video " + videoView.getDuration());
             loadVideoStatus = LOAD_VIDEO_STATUS_SUCCESS;
+            if (restoredProgressTime > 0) {
+                videoView.seekTo(restoredProgressTime);
+                restoredProgressTime = 0;
+            }
             configureVideoView();
         }
 

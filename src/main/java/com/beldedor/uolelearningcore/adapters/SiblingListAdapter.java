@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.google.common.net.MediaType;
@@ -79,6 +80,7 @@ public class SiblingListAdapter extends BaseAdapter implements View.OnClickListe
 		Target thumbTarget;
 		RelativeLayout conclusionLayout;
 		ImageView conclusionImage;
+		Target watchIconTarget;
 		public View pictureHolder;
 		public ProgressBar progress;
 	}
@@ -135,7 +137,8 @@ public class SiblingListAdapter extends BaseAdapter implements View.OnClickListe
 							* 48 / source.getHeight());
 					Bitmap result = Bitmap.createScaledBitmap(source,
 							targetWidth, 48, true);
-					source.recycle();
+					if (result != source)
+						source.recycle();
 					return result;
 				} else
 					return source;
@@ -213,6 +216,7 @@ public class SiblingListAdapter extends BaseAdapter implements View.OnClickListe
 			Picasso.with(mActivity).cancelRequest(holder.thumbTarget);
 			Picasso.with(mActivity).cancelRequest(holder.picture);
 			Picasso.with(mActivity).cancelRequest(holder.downloadButtonTarget);
+			Picasso.with(mActivity).cancelRequest(holder.watchIconTarget);
 		}
 
 		ContentWrapper contentWrapper = getItem(position);
@@ -260,6 +264,7 @@ public class SiblingListAdapter extends BaseAdapter implements View.OnClickListe
 		} else {
 			holder.picture.setVisibility(View.VISIBLE);
 			holder.pictureProgress.setVisibility(View.INVISIBLE);
+			Glide.clear(holder.picture);
 			Picasso.with(mActivity)
 					.load(R.drawable.image_content_default)
 					.into(holder.picture);
@@ -405,9 +410,7 @@ public class SiblingListAdapter extends BaseAdapter implements View.OnClickListe
 
 		// Watch button replace the image (to a colorable one)
 		final VisualCustomization vsData = VisualCustomization.getInstance(mActivity);
-		Picasso.with(mActivity)
-				.load(vsData.getImagesPath(vsData.getValueForProperty(mActivity.getString(R.string.othercontent_watch_icon_image))))
-				.into(new Target() {
+		holder.watchIconTarget = new Target() {
 					@Override
 					public void onPrepareLoad(Drawable placeHolderDrawable) {}
 
@@ -426,7 +429,10 @@ public class SiblingListAdapter extends BaseAdapter implements View.OnClickListe
 					@Override
 					public void onBitmapFailed(Drawable errorDrawable) {}
 
-				});
+				};
+		Picasso.with(mActivity)
+				.load(vsData.getImagesPath(vsData.getValueForProperty(mActivity.getString(R.string.othercontent_watch_icon_image))))
+				.into(holder.watchIconTarget);
 
 		// Set up Thumbnail completed rules
 		ViewPainter.setBackgroundColor(
@@ -453,6 +459,7 @@ public class SiblingListAdapter extends BaseAdapter implements View.OnClickListe
 		holder.downloadContent.invalidate();
 
 		holder.downloadProgress.setVisibility(View.VISIBLE);
+		holder.downloadContent.setOnClickListener(onCancelClickListener);
 
 		holder.downloadButtonTarget = createDownloadButtonTarget(holder.downloadContent);
 

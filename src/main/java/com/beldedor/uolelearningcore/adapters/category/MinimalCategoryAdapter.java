@@ -66,6 +66,7 @@ public class MinimalCategoryAdapter extends CategoryTemplateAdapter {
     @Override
     protected void showDownloadButton(CategoryViewHolder viewHolder) {
         viewHolder.btnDownload.setVisibility(View.VISIBLE);
+        viewHolder.btnDownload.setClickable(true);
         viewHolder.downloadProgressBar.setVisibility(View.GONE);
     }
 
@@ -96,8 +97,11 @@ public class MinimalCategoryAdapter extends CategoryTemplateAdapter {
             viewHolder.conclusionDrawable.setImageResource(R.drawable.icon_conclusao);
             ViewPainter.setDrawableColor(viewHolder.conclusionDrawable, conclusionColor, PorterDuff.Mode.MULTIPLY);
         } else {
+            viewHolder.checkConclusion.setVisibility(View.GONE);
+            viewHolder.txtConclusion.setVisibility(View.GONE);
             viewHolder.txtConclusion.setTextColor(conclusionInProgressColor);
             viewHolder.conclusionDrawable.setImageResource(R.drawable.icon_blank_box);
+            viewHolder.conclusionDrawable.clearColorFilter();
         }
     }
 

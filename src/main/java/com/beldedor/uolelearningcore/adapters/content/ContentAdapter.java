@@ -161,8 +161,7 @@ public class ContentAdapter extends ContentTemplateAdapter {
 
         else if(wrapper.downloadInfo !=null)
         {
-            // Statuses other than INPROGRESS and FINISHED leave the button as the previous bind
-            // left it.
+            // Statuses other than INPROGRESS and FINISHED offer the download button.
             if (wrapper.downloadInfo.getStatus() == DownloadStatus.INPROGRESS) {
 
                 setButtonDownloading(tabletVH, customization, wrapper);
@@ -170,6 +169,10 @@ public class ContentAdapter extends ContentTemplateAdapter {
             } else if (wrapper.downloadInfo.getStatus() == DownloadStatus.FINISHED) {
 
                 setButtonDelete(tabletVH);
+
+            } else {
+
+                setButtonDownload(tabletVH, customization);
 
             }
         }
@@ -247,6 +250,8 @@ public class ContentAdapter extends ContentTemplateAdapter {
         if (content.getReactionEvaluation().isCompleted()) {
             // A completed evaluation is dimmed to 60% opacity.
             tabletHolder.reactionEvaluation.setAlpha(0.6f);
+        } else {
+            tabletHolder.reactionEvaluation.setAlpha(1f);
         }
     }
 
@@ -254,6 +259,7 @@ public class ContentAdapter extends ContentTemplateAdapter {
     protected void bindReactionEvaluationPending(ContentViewHolder holder, Content content) {
         TabletContentViewHolder tabletHolder = (TabletContentViewHolder) holder;
         ViewPainter.setTextViewDrawable(activity, (TextView) tabletHolder.reactionEvaluation, R.drawable.icon_prerequisito_tablet, activity.getColorByProperty(R.string.content_button_tint_color));
+        tabletHolder.reactionEvaluation.setAlpha(1f);
         // Tapping the evaluation button toggles the evaluation requirements panel.
         tabletHolder.reactionEvaluation.setOnClickListener(v -> {
             showOnlyOnPresenter(tabletHolder, content, TabletContentDescriptionPresenter.ExhibitionMode.REACTION_EVALUATION_INFO);

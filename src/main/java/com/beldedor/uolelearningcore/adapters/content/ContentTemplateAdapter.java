@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.annimon.stream.Stream;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
@@ -485,6 +486,7 @@ public abstract class ContentTemplateAdapter extends BaseAdapter implements List
         } else {
             holder.imgThumbnail.setVisibility(View.VISIBLE);
             holder.prgThumbnail.setVisibility(View.INVISIBLE);
+            Glide.clear(holder.imgThumbnail);
             Picasso.with(this.activity)
                     .load(R.drawable.image_content_default)
                     .into(holder.imgThumbnail);
@@ -549,7 +551,7 @@ public abstract class ContentTemplateAdapter extends BaseAdapter implements List
                 }
             } else if (wrapper.content.getRetrieveType() == RetrieveType.DOWNLOAD && wrapper.downloadInfo == null && wrapper.content.getDownloadURL() != null) {
                 buildDownloadPrompt(viewData);
-                viewData.setOnClickListener(null);
+                view.setOnClickListener(null);
             } else if ((wrapper.content.getRetrieveType() != RetrieveType.STREAM && wrapper.downloadInfo != null && wrapper.downloadInfo.getStatus() == DownloadStatus.FINISHED) || (wrapper.content.getRetrieveType() != RetrieveType.DOWNLOAD && wrapper.content.getStreamURL() != null && Connectivity.isConnected(activity))) {
                 contentClickListener.onClick(viewData);
             }
@@ -648,7 +650,7 @@ public abstract class ContentTemplateAdapter extends BaseAdapter implements List
             // goes to the exam listener. Any other status ignores the click.
             if(wrapper.content.getStatus() == ContentStatus.EXAM_PENDING) {
                 startExam(holder, wrapper.content);
-            } else if(wrapper.content.hasExam() && wrapper.content.getStatus() == ContentStatus.COMPLETED) {
+            } else if(wrapper.content.hasExam() && wrapper.content.getStatus() == ContentStatus.COMPLETED && examClickListener != null) {
                 examClickListener.onClick(view);
             }
         }

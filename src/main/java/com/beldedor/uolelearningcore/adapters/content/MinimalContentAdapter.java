@@ -458,8 +458,8 @@ public class MinimalContentAdapter extends ContentTemplateAdapter {
             holder.rltDownload.setVisibility(View.GONE);
         else {
             // If downloadInfo has a status other than INPROGRESS or FINISHED, no button is shown.
-            // rltDownload also keeps its previous visibility, because it is recomputed only in the
-            // branch without downloadInfo.
+            // rltDownload also keeps its previous visibility, because it is set only for those two
+            // states and in the branch without downloadInfo.
             if (contentWrapper.downloadInfo != null) {
                 if (contentWrapper.downloadInfo.getStatus() == DownloadStatus.INPROGRESS)
                     setButtonDownloading(holder);
@@ -482,6 +482,7 @@ public class MinimalContentAdapter extends ContentTemplateAdapter {
     }
 
     private void setButtonDelete(MinimalContentViewHolder holder) {
+        holder.rltDownload.setVisibility(View.VISIBLE);
         holder.downloadContent.setVisibility(View.VISIBLE);
         ((ImageView) (holder.downloadContent)).setImageResource(R.drawable.icon_trash_phone);
         // The trash icon uses the delete tint rather than the download tint. Tapping it goes to
@@ -513,6 +514,7 @@ public class MinimalContentAdapter extends ContentTemplateAdapter {
      * infoClickListener.
      */
     private void setButtonDownloading(MinimalContentViewHolder holder) {
+        holder.rltDownload.setVisibility(View.VISIBLE);
         holder.downloadContent.setVisibility(View.GONE);
         holder.prgDownload.setVisibility(View.VISIBLE);
 

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.beldedor.uolelearningcore.models.PictureData;
 import com.beldedor.uolelearningcore.tools.AnalyticsHelper;
 import com.beldedor.uolelearningcore.ui.TextViewRoboto;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -160,7 +162,9 @@ public class MenuAdapter extends ArrayAdapter<MenuItem> {
                         }
                     };
 
-                    Picasso.with(getContext()).load(pictureStored.getLocalPath()).into(holder.target);
+                    final String localPath = pictureStored.getLocalPath();
+                    final Uri localUri = Uri.parse(localPath);
+                    Picasso.with(getContext()).load(localUri.getScheme() == null ? Uri.fromFile(new File(localPath)) : localUri).into(holder.target);
                 }
             }
         };

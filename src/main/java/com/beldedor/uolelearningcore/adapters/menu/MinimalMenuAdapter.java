@@ -166,10 +166,12 @@ public class MinimalMenuAdapter extends ArrayAdapter<MenuItem> {
             }
         };
 
-        // "icon_search" items (case ignored) skip loading, so imgIcon keeps whatever the view last
-        // held.
+        // "icon_search" items (case ignored) skip loading, and imgIcon is cleared so a recycled
+        // view does not show another row's icon.
         if (!mObjects.get(position).getIcon().equalsIgnoreCase("icon_search"))
             Picasso.with(getContext()).load(mObjects.get(position).getIcon()).into(holder.target);
+        else
+            holder.imgIcon.setImageDrawable(null);
         // Clears any compound drawables so the icon appears only in imgIcon and never beside the
         // title text.
         holder.txtTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.beldedor.uolelearningcore.tools.PictureUtil;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * Raw AsyncTask: the params are url strings and the result is a Bitmap, so the overrides cast to
@@ -38,7 +39,7 @@ protected void reportProgress(Void... progress) {
 
 @Override
 protected Object doInBackground(Object[] urls) {
-  return loadBitmap((String[]) urls);
+  return loadBitmap(Arrays.copyOf(urls, urls.length, String[].class));
 }
 
 @Override

@@ -86,6 +86,11 @@ public class ContentDownloadManager {
     DownloadData downloadData = downloadsDataDAO.getByContentId(data.getId(),
             PreferencesManager.getInstance(this.context).retrieveUsername());
 
+    // Nothing can be downloaded or reused without a URL or an existing record.
+    if (downloadUrl == null && downloadData == null) {
+      return;
+    }
+
     long downloadId;
     DownloadStatus downloadStatus;
 

@@ -3,6 +3,7 @@ package com.beldedor.uolelearningcore.data;
 import android.util.Log;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonRequest;
@@ -48,10 +49,10 @@ public class MyRequest extends JsonRequest<ResponseData> {
 
       return Response.success(new ResponseData(response.headers, jsonObject), HttpHeaderParser.parseCacheHeaders(response));
     } catch (UnsupportedEncodingException e) {
-      // A charset or JSON failure returns null instead of a Response.
-      return null;
+      // A charset or JSON failure is reported as a parse error.
+      return Response.error(new ParseError(e));
     } catch (JSONException je) {
-      return null;
+      return Response.error(new ParseError(je));
     }
   }
 

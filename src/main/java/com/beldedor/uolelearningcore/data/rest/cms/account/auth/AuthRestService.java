@@ -199,8 +199,12 @@ public class AuthRestService extends AbstractRestService {
         call.enqueue(new Callback<Recipients>() {
             @Override
             public void onResponse(Call<Recipients> call, Response<Recipients> response) {
-                // Passed on for any status; for non-2xx replies Retrofit's body() is null.
-                callback.onContentReceived(response.body());
+                // Non-2xx replies are reported as failures with the status code as text.
+                if(response.isSuccessful()){
+                    callback.onContentReceived(response.body());
+                }else{
+                    callback.onContentFailed(new APICommunicationException(String.valueOf(response.code())));
+                }
             }
 
             @Override
@@ -216,7 +220,11 @@ public class AuthRestService extends AbstractRestService {
         call.enqueue(new Callback<Recipients>() {
             @Override
             public void onResponse(Call<Recipients> call, Response<Recipients> response) {
-                callback.onContentReceived(response.body());
+                if(response.isSuccessful()){
+                    callback.onContentReceived(response.body());
+                }else{
+                    callback.onContentFailed(new APICommunicationException(String.valueOf(response.code())));
+                }
             }
 
             @Override

@@ -67,7 +67,9 @@ public class ClassroomRestService extends ContentRestService {
                 if (response.isSuccessful()) {
                     storeSupportMaterials(course.getSupportMaterialsList());
                     callback.onContentReceived(course);
-                } else if (!new ErrorHandler(context).handleError(response.code(), response.message())) {
+                } else {
+                    new ErrorHandler(context).handleError(response.code(), response.message());
+                    callback.onContentFailed(new APICommunicationException(response.message()));
                 }
             }
 
@@ -164,6 +166,7 @@ public class ClassroomRestService extends ContentRestService {
         try {
             data = classrromDataDAO.get();
         } catch (Exception e) {
+            data = null;
             Crashlytics.logException(e);
             Crashlytics.log("" + new Exception("Erro get Classroom"));
         }

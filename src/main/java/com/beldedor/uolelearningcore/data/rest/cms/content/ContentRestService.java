@@ -77,6 +77,7 @@ public class ContentRestService extends AbstractRestService {
                         content = retrieveLocalData(contentId);
                     } else {
                         callback.onContentFailed(new APICommunicationException(String.valueOf(response.code())));
+                        return;
                     }
                 }
                 callback.onContentReceived(content);
@@ -120,12 +121,12 @@ public class ContentRestService extends AbstractRestService {
 
     /**
      * Carries completion state over from the previously stored version, so a server copy that is
-     * not closed or completed cannot undo local progress. The lookup uses the id alone, but the
-     * new row is saved under the current username.
+     * not closed or completed cannot undo local progress. The lookup and the new row both use the
+     * current username.
      */
     protected void storeContent(Content content, boolean removeFolder) {
         ContentDataDAO contentDataDAO = new ContentDataDAO(DBHelper.getInstance(context), context);
-        ContentData contentData = contentDataDAO.get(content.getId());
+        ContentData contentData = contentDataDAO.get(content.getId(), PreferencesManager.getInstance(context).retrieveUsername());
         Content lastVersionContent = ContentData.getContent(contentData);
         if (lastVersionContent != null) {
             // Closed only moves from false to true here.

@@ -49,7 +49,11 @@ public class ReactionEvaluationRestService extends AbstractRestService {
             public void onResponse(Call<APIReactionEvaluationResponse.QuestionEvaluationResponse[]> call, Response<APIReactionEvaluationResponse.QuestionEvaluationResponse[]> response) {
                 // Retrofit calls onResponse for every HTTP status, so non-2xx replies also arrive
                 // here, with a null body.
-                callback.onContentReceived(response.body());
+                if (response.isSuccessful()) {
+                    callback.onContentReceived(response.body());
+                } else {
+                    callback.onContentFailed(new APICommunicationException("HTTP " + response.code() + " " + response.message()));
+                }
             }
 
             @Override

@@ -99,6 +99,9 @@ public class ViewPainter {
 	 * @param drawableRight Drawable
 	 */
 	public static void setButtonDrawableColor(Button btn, int color, Drawable drawableRight) {
+		if(drawableRight != null) {
+			drawableRight.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+		}
 		btn.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableRight, null);
 	}
 

@@ -49,11 +49,18 @@ public class DownloadsDataEntity implements BaseColumns, ISecureEntity {
     }
 
     /**
-     * Same list as getPreviousColumns, so no column counts as new and newFieldValues returns null.
+     * Adds the track title over getPreviousColumns; newFieldValues returns null.
      */
     @Override
     public String[] getColumns() {
-        return getPreviousColumns();
+        return new String[]{
+                _ID,
+                CONTENT_ID,
+                USERNAME,
+                DOWNLOAD_MANAGER_ID,
+                CONTENT_TRACK_TITLE,
+                DOWNLOAD_STATUS
+        };
     }
 
     @Override

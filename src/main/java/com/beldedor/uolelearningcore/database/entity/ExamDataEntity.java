@@ -71,6 +71,7 @@ public class ExamDataEntity implements BaseColumns, ISecureEntity {
                 EXAM_ID,
                 USERNAME,
                 CONTENT_ID,
+                JSON_OBJ_DATA,
                 JSON_DTO_DATA,
                 JSON_FEEDBACK_DATA,
                 SYNCHRONIZE

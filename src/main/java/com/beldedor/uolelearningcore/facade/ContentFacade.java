@@ -47,6 +47,8 @@ public class ContentFacade {
 
     private static final String TAG = "ContentFacade";
 
+    private static StreamFinishSubscriber pendingStreamSubscriber;
+
     /**
      * Receives the viewer fragment chosen for a content.
      */
@@ -153,7 +155,10 @@ public class ContentFacade {
                         content.getName(), content.getDescription(), true));
             }
         } else if (content.getRetrieveType() != RetrieveType.DOWNLOAD && content.getStreamURL() != null && connected) {
-            EventBus.getDefault().register(new StreamFinishSubscriber(() -> {
+            if (pendingStreamSubscriber != null && EventBus.getDefault().isRegistered(pendingStreamSubscriber)) {
+                EventBus.getDefault().unregister(pendingStreamSubscriber);
+            }
+            pendingStreamSubscriber = new StreamFinishSubscriber(() -> {
                 if (fragment != null && !fragment.isAdded()) {
                     return;
                 }
@@ -164,7 +169,8 @@ public class ContentFacade {
                             FilesManager.getWebviewStreamUnzipPath(), content.getId(),
                             content.getName(), content.getDescription(), true));
                 }
-            }));
+            });
+            EventBus.getDefault().register(pendingStreamSubscriber);
             ContentDownloadManager.getInstance(activity).retrieveStreamData(content);
         } else {
             callback.onReceive(notAvailable(activity));
@@ -218,6 +224,9 @@ public class ContentFacade {
         public void onMessageEvent(MessageEvent messageEvent) {
             if (messageEvent.getType() == BusEventContentType.STREAM_FINISH) {
                 EventBus.getDefault().unregister(this);
+                if (pendingStreamSubscriber == this) {
+                    pendingStreamSubscriber = null;
+                }
                 onFinish.run();
             }
         }

@@ -69,8 +69,10 @@ public class ContentDetailsFragment extends CategoryListFragment implements Brea
     private static final String JS_FINALIZER_INTERFACE = "Finalizer";
     private static final String FINISHED_TAG = "#finished";
     private static final String EXTERNAL_QUERY_PARAM = "open_in_browser=true";
+    private static final String HAS_CONTENT = "has_content";
+    private static final String HAS_INITIAL_CONTENT = "has_initial_content";
 
-    private static boolean hasContent = true;
+    private boolean hasContent = true;
 
     @Override
     public String getBreadcrumb() {
@@ -122,6 +124,8 @@ public class ContentDetailsFragment extends CategoryListFragment implements Brea
         args.putString(CONTENT_ID, id);
         args.putString(PARAM_DESCRIPTION, description);
         args.putString(PARAM_TITLE, title);
+        args.putBoolean(HAS_INITIAL_CONTENT, true);
+        args.putBoolean(HAS_CONTENT, hasContent);
         fragment.setContent(content);
         fragment.contentPath = path;
         fragment.contentId = id;
@@ -131,7 +135,7 @@ public class ContentDetailsFragment extends CategoryListFragment implements Brea
         fragment.urlSuffix = path;
         fragment.setHasInitialContent(true);
 
-        ContentDetailsFragment.hasContent = hasContent;
+        fragment.hasContent = hasContent;
 
         fragment.setArguments(args);
         return fragment;
@@ -152,8 +156,12 @@ public class ContentDetailsFragment extends CategoryListFragment implements Brea
      * Get a instance of ContentDetailsFragment with hasContent set to false
      */
     public static ContentDetailsFragment newInstanceWithoutContent() {
-        hasContent = false;
-        return new ContentDetailsFragment();
+        ContentDetailsFragment fragment = new ContentDetailsFragment();
+        fragment.hasContent = false;
+        Bundle args = new Bundle();
+        args.putBoolean(HAS_CONTENT, false);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     private void setContent(Content content) {
@@ -182,6 +190,12 @@ public class ContentDetailsFragment extends CategoryListFragment implements Brea
 
         this.customCSSFileContent = this.customCSSFileContent.trim().replaceAll("\n ","");
         parentActivity = (UOLActivity) getActivity();
+
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            hasInitialContent = arguments.getBoolean(HAS_INITIAL_CONTENT, hasInitialContent);
+            hasContent = arguments.getBoolean(HAS_CONTENT, hasContent);
+        }
 
         if (hasInitialContent) {
             Bundle b = getArguments();
@@ -222,13 +236,14 @@ public class ContentDetailsFragment extends CategoryListFragment implements Brea
                             File tmpFile = null;
                             try {
                                 tmpFile = new File(getActivity().getExternalFilesDir(null).getAbsolutePath() + "//temp.zip");
-                                FileOutputStream fileOuputStream =
-                                        new FileOutputStream(tmpFile);
-                                fileOuputStream.write(bytes);
-                                fileOuputStream.close();
+                                try (FileOutputStream fileOuputStream =
+                                        new FileOutputStream(tmpFile)) {
+                                    fileOuputStream.write(bytes);
+                                }
                             }
                             catch (Exception e) {
                                 e.printStackTrace();
+                                return;
                             }
 
                             String tempPath = FilesManager.createDirTree(getActivity().getApplicationContext()
@@ -366,19 +381,19 @@ public class ContentDetailsFragment extends CategoryListFragment implements Brea
             String queryParams = null;
 
             if (content.getEndpoint() != null) {
-                queryParams = "?endpoint=" + content.getEndpoint();
+                queryParams = "?endpoint=" + Uri.encode(content.getEndpoint());
             }
 
             if (content.getAuth() != null) {
                 queryParams = queryParams == null ?
-                        "?auth=" + content.getAuth() :
-                        queryParams + "&auth=" + content.getAuth();
+                        "?auth=" + Uri.encode(content.getAuth()) :
+                        queryParams + "&auth=" + Uri.encode(content.getAuth());
             }
 
             if (content.getActor() != null) {
                 queryParams = queryParams == null ?
-                        "?actor=" + content.getActor() :
-                        queryParams + "&actor=" + content.getActor();
+                        "?actor=" + Uri.encode(content.getActor()) :
+                        queryParams + "&actor=" + Uri.encode(content.getActor());
             }
 
             if (queryParams != null) {
@@ -441,6 +456,7 @@ public class ContentDetailsFragment extends CategoryListFragment implements Brea
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         webView.removeJavascriptInterface(JS_FINALIZER_INTERFACE);
         webView.removeJavascriptInterface("jsinterface");
         Log.i(TAG, "onDestroyView()");
@@ -497,7 +513,7 @@ public class ContentDetailsFragment extends CategoryListFragment implements Brea
                     //return to normal screen
                     parentActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                     if (parentActivity.getRequestedOrientation() != rotation) {
-                        parentActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                        parentActivity.setRequestedOrientation(rotation);
                     }
                     parentActivity.getSupportActionBar().show();
                     parentActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -264,7 +264,7 @@ public class ContentFacadeTest {
         WebView web = (WebView) current().getView().findViewById(R.id.webView);
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals("http://localhost:" + main.getServerPort() + FilesManager.getBasePath(main)
-                + "/.courses/offline/104/index.html?endpoint=http://localhost:18080/lrs/&auth=bHJzOmxycw==&actor=aluno", url);
+                + "/.courses/offline/104/index.html?endpoint=http%3A%2F%2Flocalhost%3A18080%2Flrs%2F&auth=bHJzOmxycw%3D%3D&actor=aluno", url);
         assertTrue(new String(Backend.fetch(url), StandardCharsets.UTF_8).contains("<title>Curso Interativo de Segurança</title>"));
         Ui.waitUntil("the access", () -> Backend.get().getContentAccesses(UID).contains("104"));
 

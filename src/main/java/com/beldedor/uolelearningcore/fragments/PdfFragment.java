@@ -115,14 +115,32 @@ public class PdfFragment extends Fragment
     public void onResume()
     {
         super.onResume();
-        // Every resume renders all pages again and sets a new adapter. mPdfRenderer must already
-        // exist, which loadPdf ensures in onCreateView.
-        renderContent();
+        // Every resume renders all pages again and sets a new adapter. mPdfRenderer is created by
+        // loadPdf in onCreateView and stays null if the PDF could not be opened.
+        if (mPdfRenderer != null)
+        {
+            renderContent();
+        }
 
     }
 
     @Override
     public void onDestroy() {
+
+        if (mPdfRenderer != null)
+        {
+            mPdfRenderer.close();
+        }
+        if (mParcelFileDescriptor != null)
+        {
+            try
+            {
+                mParcelFileDescriptor.close();
+            } catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+        }
 
         // Stream content only deletes the stream files. Other content is encrypted again at the
         // path set by getFile.
@@ -132,12 +150,18 @@ public class PdfFragment extends Fragment
         }
         else
         {
-            FilesManager.encryptFile(path);
+            try
+            {
+                FilesManager.encryptFile(path);
+            } catch (RuntimeException e)
+            {
+                e.printStackTrace();
+            }
         }
 
-        // mPdfPageAdapter is assigned in onResume, so this read relies on the fragment having been
-        // resumed at least once.
-        if (this.mPdfPageAdapter.getContentConclusion())
+        // mPdfPageAdapter is assigned in onResume, so it is null if the fragment was never
+        // resumed.
+        if (this.mPdfPageAdapter != null && this.mPdfPageAdapter.getContentConclusion())
         {
             setConclusionContent();
         }
@@ -184,6 +208,7 @@ public class PdfFragment extends Fragment
         } catch (FileNotFoundException e)
         {
             e.printStackTrace();
+            return;
         }
 
         mPdfRenderer = new PdfRenderer(mParcelFileDescriptor);
@@ -203,7 +228,13 @@ public class PdfFragment extends Fragment
         else
         {
             path = FilesManager.getFilePath(getActivity(), this.contentWrapper.content);
-            FilesManager.decryptFile(path);
+            try
+            {
+                FilesManager.decryptFile(path);
+            } catch (RuntimeException e)
+            {
+                e.printStackTrace();
+            }
         }
 
 

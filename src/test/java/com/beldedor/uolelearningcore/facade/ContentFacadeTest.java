@@ -403,6 +403,10 @@ public class ContentFacadeTest {
         }
 
         @Implementation
+        protected void close() {
+        }
+
+        @Implementation
         protected int getPageCount() {
             return pages;
         }

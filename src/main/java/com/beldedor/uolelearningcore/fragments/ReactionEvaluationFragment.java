@@ -364,8 +364,8 @@ public class ReactionEvaluationFragment extends Fragment implements BreadcrumbFr
 
     private void updateContent()
     {
-        DBHelper dbHelper = DBHelper.getInstance(getActivity());
-        ContentDataDAO dao = new ContentDataDAO(dbHelper, getActivity());
+        DBHelper dbHelper = DBHelper.getInstance(parentActivity);
+        ContentDataDAO dao = new ContentDataDAO(dbHelper, parentActivity);
         // The record is looked up by the wrapper id as a string. It is stored back with the
         // current username and the completed evaluation in its JSON.
         ContentData contentData = dao.get(String.valueOf(wrapper.getId()));
@@ -373,7 +373,7 @@ public class ReactionEvaluationFragment extends Fragment implements BreadcrumbFr
         reactionEvaluation.setCompleted(true);
         content.setReactionEvaluation(this.reactionEvaluation);
         contentData.setJsonData(new Gson().toJson(content));
-        contentData.setUsername(PreferencesManager.getInstance(getActivity()).retrieveUsername());
+        contentData.setUsername(PreferencesManager.getInstance(parentActivity).retrieveUsername());
         dao.insert(contentData);
     }
 

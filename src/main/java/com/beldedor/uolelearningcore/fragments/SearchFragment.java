@@ -201,6 +201,10 @@ public class SearchFragment extends CategoryListFragment implements IMenuListene
             @Override
             public void onContentFailed(APICommunicationException e) {
                 Log.i(FRAG_TAG, "NO CONTENT...");
+                if (isAdded()) {
+                    showErrorMessage(MessageHolder.getInstance(mActivity).getNoResults());
+                    mActivity.hideProgressHud();
+                }
             }
         });
     }

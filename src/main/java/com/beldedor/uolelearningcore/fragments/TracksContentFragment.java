@@ -125,6 +125,8 @@ public class TracksContentFragment extends CategoryListFragment implements Media
     private boolean isConcluded = false;
     private boolean isPrepared = false;
 
+    private Timer controllerObserverTimer;
+
     /**
      * Builds a track page that plays from the track's streaming URL, since no content path is set.
      * Marking initial content makes onCreate read these arguments.
@@ -309,7 +311,8 @@ public class TracksContentFragment extends CategoryListFragment implements Media
 
         // Every 70 ms, starting at once, this checks for the cast button and for completion on the
         // UI thread.
-        new Timer().scheduleAtFixedRate(new VideoControllerPreparedObserver(), 0, 70);
+        controllerObserverTimer = new Timer();
+        controllerObserverTimer.scheduleAtFixedRate(new VideoControllerPreparedObserver(), 0, 70);
 
         return view;
     }
@@ -339,6 +342,9 @@ public class TracksContentFragment extends CategoryListFragment implements Media
         mediaRouteButton = null;
 
         videoSurface = (SurfaceView) view.findViewById(R.id.videoSurface);
+        if (player != null) {
+            player.release();
+        }
         player = new MediaPlayer();
 
         imgPlay.setVisibility(View.INVISIBLE);
@@ -358,27 +364,37 @@ public class TracksContentFragment extends CategoryListFragment implements Media
     }
 
     /**
-     * Waits on the calling thread until the source is set and prepareAsync is issued, not until
+     * Waits on a background thread until the source is set and prepareAsync is issued, not until
      * preparation ends. After a further 500 ms it restores the saved position. Positions of 100 ms
      * or less are not restored here.
      */
     private void enableVideoPlay() throws ExecutionException, InterruptedException {
         final Future<Boolean> result = refreshVideoSource();
 
-        if (result.get()) {
-            imgPlay.setVisibility(View.VISIBLE);
-            playerProgressBar.setVisibility(View.INVISIBLE);
-
+        new Thread(() -> {
             try {
-                Thread.sleep(500);
-                if(videoProgress > 100){
-                    player.seekTo(videoProgress);
+                if (result.get()) {
+                    parentActivity.runOnUiThread(() -> {
+                        imgPlay.setVisibility(View.VISIBLE);
+                        playerProgressBar.setVisibility(View.INVISIBLE);
+                    });
+
+                    Thread.sleep(500);
+                    parentActivity.runOnUiThread(() -> {
+                        try {
+                            if(videoProgress > 100){
+                                player.seekTo(videoProgress);
+                            }
+                            videoController.updatePausePlay();
+                        } catch (NullPointerException e) {
+                            e.printStackTrace();
+                        }
+                    });
                 }
-                videoController.updatePausePlay();
-            } catch (InterruptedException | NullPointerException e) {
+            } catch (ExecutionException | InterruptedException e) {
                 e.printStackTrace();
             }
-        }
+        }).start();
     }
 
     /**
@@ -391,7 +407,7 @@ public class TracksContentFragment extends CategoryListFragment implements Media
         videoController.setVisibility(View.INVISIBLE);
         playerProgressBar.setVisibility(View.VISIBLE);
         imgPlay.setVisibility(View.INVISIBLE);
-        return service.submit(() -> {
+        Future<Boolean> result = service.submit(() -> {
                 try {
                     player.reset();
 
@@ -405,6 +421,8 @@ public class TracksContentFragment extends CategoryListFragment implements Media
 
                 return true;
         });
+        service.shutdown();
+        return result;
     }
 
 
@@ -433,7 +451,7 @@ public class TracksContentFragment extends CategoryListFragment implements Media
         initPlayer();
         // initPlayer just above has set videoUri through getVideoUri. Any source other than the
         // streaming URL is cleared and resolved again through enableVideoPlay.
-        if (!videoUri.equals(contentTrack.getStreamingURL())) {
+        if (videoUri != null && !videoUri.equals(contentTrack.getStreamingURL())) {
             videoUri = null;
             try {
                 enableVideoPlay();
@@ -598,8 +616,8 @@ public class TracksContentFragment extends CategoryListFragment implements Media
         progressDialog = ProgressDialog.show(parentActivity,
                 parentActivity.getString(R.string.progressdialog_chromecast_title),
                 parentActivity.getString(R.string.progressdialog_chromecast_message, waitToSyncronize));
-        // The dialog is hidden when loading reports back, whatever the outcome.
-        castManager.loadMedia(buildChromecastVideo(), success -> progressDialog.hide());
+        // The dialog is dismissed when loading reports back, whatever the outcome.
+        castManager.loadMedia(buildChromecastVideo(), success -> progressDialog.dismiss());
     }
 
     private ChromecastVideo buildChromecastVideo() {
@@ -804,6 +822,10 @@ public class TracksContentFragment extends CategoryListFragment implements Media
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (controllerObserverTimer != null) {
+            controllerObserverTimer.cancel();
+            controllerObserverTimer = null;
+        }
     }
 
     private boolean siblingMenuExists() {

@@ -227,8 +227,8 @@ public class TracksFragment extends Fragment {
                             position + 1);
                 }
             } catch (Exception e) {
-                Log.d(TAG, e.getMessage());
-                fragment = null;
+                Log.d(TAG, "Failed to build track page " + position, e);
+                fragment = new Fragment();
             }
 
             return fragment;

@@ -129,7 +129,7 @@ public class VrVideoFragment extends Fragment {
         fillTrackData();
         setUpVideoUri(contentTrack, vrTrackData -> {
             progressBar.setVisibility(View.GONE);
-            imgPlay.setVisibility(View.VISIBLE);
+            imgPlay.setVisibility(vrTrackData.getFilePath() != null ? View.VISIBLE : View.GONE);
             this.vrTrackData = vrTrackData;
         });
     }

@@ -203,6 +203,7 @@ public class WebViewFragment extends Fragment {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            hasError = false;
 
             getTimeoutHandler().postDelayed(() -> showError(true), REQUEST_TIMEOUT);
         }
@@ -234,6 +235,9 @@ public class WebViewFragment extends Fragment {
                 showError(true);
             } else {
                 ((UOLActivity) getActivity()).hideProgressHud();
+                if (errorText.getVisibility() == View.VISIBLE) {
+                    showError(false);
+                }
                 super.onPageFinished(view, url);
             }
         }

@@ -32,7 +32,9 @@ public class TabletBreadcrumb implements BreadcrumbHolder {
     @Override
     public void remove(String text) {
         int index = itens.indexOf(text);
-        itens.remove(index);
+        if (index >= 0) {
+            itens.remove(index);
+        }
     }
 
     @Override

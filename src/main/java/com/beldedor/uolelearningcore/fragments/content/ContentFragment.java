@@ -39,6 +39,7 @@ public class ContentFragment extends CategoryListFragment implements BreadcrumbF
 
     private static final String TAG = ContentFragment.class.getSimpleName();
     public static final String PARAM_BREADCRUMB = "PARAM_BREADCRUMB";
+    private static final String PARAM_CATEGORY_ID = "PARAM_CATEGORY_ID";
     protected boolean isSmartphone;
     private TextView emptyMessage;
     protected UOLActivity activity;
@@ -46,12 +47,14 @@ public class ContentFragment extends CategoryListFragment implements BreadcrumbF
     protected ContentTemplateAdapter adapter;
 
     /**
-     * Only the breadcrumb label goes into the arguments; the category is kept in the field alone.
+     * The breadcrumb label and the category id go into the arguments; the category itself is kept
+     * in the field alone.
      */
     public static ContentFragment newInstance(Category category) {
         Bundle args = new Bundle();
         ContentFragment contentFragment = new ContentFragment();
         args.putString(PARAM_BREADCRUMB, category.getName());
+        args.putString(PARAM_CATEGORY_ID, String.valueOf(category.getId()));
         contentFragment.category = category;
         contentFragment.setArguments(args);
         return contentFragment;
@@ -89,7 +92,7 @@ public class ContentFragment extends CategoryListFragment implements BreadcrumbF
 
 
     private void refreshTitle() {
-        if (getActivity() != null && isSmartphone)
+        if (getActivity() != null && isSmartphone && category != null)
         {
             if (category.getName() != null)
             {
@@ -111,7 +114,7 @@ public class ContentFragment extends CategoryListFragment implements BreadcrumbF
         else if (getListAdapter()  == null || getListAdapter().getCount() <= 0) {
             activity.showProgressHud();
             CategoryRestService categoryRestService = CategoryRestService.getInstance(getActivity());
-            categoryRestService.get(String.valueOf(category.getId()), new OnResponseCallback<Category>() {
+            categoryRestService.get(getArguments().getString(PARAM_CATEGORY_ID), new OnResponseCallback<Category>() {
                 @Override
                 public void onContentReceived(Category content) {
                     // The response replaces the held category, and a category with no contents

@@ -127,6 +127,8 @@ public class CourseFragment extends CategoryListFragment implements BreadcrumbFr
             });
         } catch (HttpRestException e) {
             e.printStackTrace();
+            uolActivity.hideProgressHud();
+            showIsEmptyMessage(emptyMessage, uolActivity);
         }
     }
 

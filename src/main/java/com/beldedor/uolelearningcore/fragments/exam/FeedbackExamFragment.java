@@ -144,9 +144,9 @@ public class FeedbackExamFragment extends Fragment implements BreadcrumbFragment
         int wait_time = Integer.valueOf(mActivity.getExamSettingForProperty(R.string.exam_submission_time_limit_hours));
         // Example: a limit of 24 adds 24 × 3,600,000 = 86,400,000 ms.
         long finishDate = finishedAt.getTime() + (wait_time * 3600000);
-        // finishedAt is shifted in place, and every deadline text below formats this shifted
-        // value.
-        finishedAt.setTime(finishDate);
+        // A local finishedAt holds the shifted time, and every deadline text below formats this
+        // shifted value.
+        Date finishedAt = new Date(finishDate);
 
         // Any value other than "1" selects the summary-only layout with no question rows.
         boolean showReview = mActivity.getExamSettingForProperty(R.string.show_questions_feedback).equals("1");

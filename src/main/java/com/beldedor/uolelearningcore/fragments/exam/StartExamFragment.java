@@ -479,9 +479,11 @@ public class StartExamFragment extends Fragment implements BreadcrumbFragment {
                 // adapter item's id, which is matched against the local submission when offline.
                 retrieveFeedback(feedbackAdapter.getItem(position).getId(), exam.getId(), (Long) view.getTag(R.id.TAG_FEEDBACK_ID));
             } catch (HttpRestException e) {
-                // Here an HttpRestException is only printed, while the start button logs out on
-                // the same exception.
+                // Here an HttpRestException is printed and the no-data dialog is shown, while the
+                // start button logs out on the same exception.
                 e.printStackTrace();
+                mActivity.hideProgressHud();
+                showNoFeedbackDataMessage();
             }
         }
     }

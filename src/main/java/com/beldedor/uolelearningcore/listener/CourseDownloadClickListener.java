@@ -100,8 +100,11 @@ public class CourseDownloadClickListener implements View.OnClickListener {
                 }
             });
         } catch (HttpRestException e) {
-            // A failure to start the request is only logged, and the user sees nothing.
+            // A failure to start the request is logged and the network error is shown.
             Log.d(TAG, e.getMessage());
+            Toast.makeText(mContext,
+                    messageHolder.getNetworkError(), Toast.LENGTH_LONG)
+                    .show();
         }
 
     }

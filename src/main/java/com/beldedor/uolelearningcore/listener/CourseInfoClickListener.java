@@ -59,6 +59,7 @@ public class CourseInfoClickListener implements View.OnClickListener {
                 }
             });
         } catch (HttpRestException e) {
+            uolActivity.hideProgressHud();
             Log.d(TAG, e.getMessage());
         }
     }

@@ -62,6 +62,8 @@ public class ClassroomCourse extends Category {
         // Sums only materials not yet downloaded, so the result is what is left to fetch; each
         // item applies its own prerequisite and compression rules.
         long totalSize = 0;
+        if(supportMaterialsList == null)
+            return totalSize;
         for(Content support: supportMaterialsList) {
             if(!support.isDownloaded(context))
                 totalSize += support.getFileSize();

@@ -481,6 +481,11 @@ public class Content {
         return sameSame;
     }
 
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
+
     public boolean isConcluded(Context context) {
         ContentDataDAO contentDataDao = new ContentDataDAO(context);
         PreferencesManager preferences = PreferencesManager.getInstance(context);
@@ -525,7 +530,7 @@ public class Content {
 
     public boolean isVrVideo() {
         // True if any track is a VR video; an empty list gives false.
-        return Stream.of(tracks).anyMatch(ContentTrack::isVrVideo);
+        return hasTracks() && Stream.of(tracks).anyMatch(ContentTrack::isVrVideo);
     }
 
     public String getEndpoint() {

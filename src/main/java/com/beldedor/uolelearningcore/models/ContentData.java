@@ -201,6 +201,11 @@ public class ContentData {
         return obj instanceof ContentData && getId().equals(((ContentData) obj).getId());
     }
 
+    @Override
+    public int hashCode() {
+        return getId() == null ? 0 : getId().hashCode();
+    }
+
     public void setContent(Content content) {
         // The username and the online and offline flags are left unchanged.
         this.id = content.getId();

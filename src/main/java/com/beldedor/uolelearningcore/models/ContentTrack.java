@@ -137,18 +137,19 @@ public class ContentTrack implements Serializable {
 
         ContentTrack that = (ContentTrack) o;
 
-        if (!title.equals(that.title)) return false;
-        if (!streamingURL.equals(that.streamingURL)) return false;
-        if (!downloadURL.equals(that.downloadURL)) return false;
+        if (title != null ? !title.equals(that.title) : that.title != null) return false;
+        if (streamingURL != null ? !streamingURL.equals(that.streamingURL) : that.streamingURL != null) return false;
+        if (downloadURL != null ? !downloadURL.equals(that.downloadURL) : that.downloadURL != null) return false;
         return !(thumb != null ? !thumb.equals(that.thumb) : that.thumb != null);
 
     }
 
     @Override
     public int hashCode() {
-        int result = author != null ? author.hashCode() : 0;
-        result = 31 * result + title.hashCode();
-        result = 31 * result + (description != null ? description.hashCode() : 0);
+        int result = title != null ? title.hashCode() : 0;
+        result = 31 * result + (streamingURL != null ? streamingURL.hashCode() : 0);
+        result = 31 * result + (downloadURL != null ? downloadURL.hashCode() : 0);
+        result = 31 * result + (thumb != null ? thumb.hashCode() : 0);
         return result;
     }
 

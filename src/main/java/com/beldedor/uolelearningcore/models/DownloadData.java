@@ -90,4 +90,9 @@ public class DownloadData {
 
         return ((DownloadData) obj).getContent().equals(getContent());
     }
+
+    @Override
+    public int hashCode() {
+        return content == null ? 0 : content.hashCode();
+    }
 }

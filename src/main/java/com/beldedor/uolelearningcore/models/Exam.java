@@ -244,7 +244,7 @@ public class Exam {
     }
 
     public boolean hasValidScheduledDate() {
-        return this.endDate != null &&  this.startDate.after(new Date());
+        return this.endDate != null && this.startDate != null && this.startDate.after(new Date());
     }
 
     /**

@@ -69,7 +69,7 @@ public class QuestionReactionEvaluation {
             index += ch;
         }
 
-        this.question = this.question.replace(index, "");
+        this.question = this.question.substring(index.length());
         this.questionIndex = Integer.parseInt(index);
     }
 

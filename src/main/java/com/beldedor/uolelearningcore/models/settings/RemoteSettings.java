@@ -85,7 +85,7 @@ public class RemoteSettings {
      * The project id is trimmed here, while the application id is already trimmed by its getter.
      */
     public boolean isPushwooshEnabled() { return configuration.getPushNotifications().pushwoosh_id != null &&
-            !(getPushwooshProjectId().trim().isEmpty()) && !getPushwooshApplicationId().isEmpty();
+            getPushwooshProjectId() != null && !(getPushwooshProjectId().trim().isEmpty()) && !getPushwooshApplicationId().isEmpty();
     }
 
     public String getTextUsernameDescription() {

@@ -77,6 +77,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 
         cursor.moveToFirst();
         int statusCode = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+        cursor.close();
 
         String path = "";
 
@@ -130,14 +131,15 @@ public class DownloadReceiver extends BroadcastReceiver {
         if (!cursor.moveToFirst()) {
             Log.i(TAG, "Could not start data from intent");
             removeDownload(downloadsDataDAO, context, ContentData.getContent(downloadData.getContent()));
+            cursor.close();
             return;
         }
 
         int statusCode = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
 
         String localUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-        File file = new File(Uri.parse(localUri).getPath());
-        String filename = file.getAbsolutePath();
+        File file = localUri != null ? new File(Uri.parse(localUri).getPath()) : null;
+        String filename = file != null ? file.getAbsolutePath() : null;
 
         if (statusCode == DownloadManager.STATUS_SUCCESSFUL) {
             contentTrackDownloadPreferences = new ContentTrackDownloadPreferences(context);
@@ -149,6 +151,7 @@ public class DownloadReceiver extends BroadcastReceiver {
             String destination = createDirTree(context, downloadData.getContent().getId());
             if(destination == null) {
                 Log.e(TAG, "Could not create directories tree");
+                cursor.close();
                 return;
             }
 
@@ -161,6 +164,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                 contentTrackDownloadPreferences.incrementContentTrackDownloaded(content.getId());
 
                 if (!isAllTracksDownloaded(content)) {
+                    cursor.close();
                     return;
                 }
 
@@ -168,6 +172,8 @@ public class DownloadReceiver extends BroadcastReceiver {
                 NativeContentFilesManager.storeNativeContent(context, filename, destination, content);
 
                 finishDownload(downloadData, downloadsDataDAO);
+                cursor.close();
+                return;
             } else {
                 File downloadFile = new File(filename);
                 // ZIP is unpacked with CSS injection, PDF is renamed to <id>.pdf and encrypted;

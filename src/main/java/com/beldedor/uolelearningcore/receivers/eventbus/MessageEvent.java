@@ -42,10 +42,19 @@ public class MessageEvent {
             // Types are compared by reference, so only the same type constant matches; models are
             // compared with equals.
             if (messageEvent.getType() == this.getType()) {
-                sameSame = messageEvent.getEventModel().equals(this.getEventModel());
+                sameSame = messageEvent.getEventModel() == null
+                        ? this.getEventModel() == null
+                        : messageEvent.getEventModel().equals(this.getEventModel());
             }
         }
 
         return sameSame;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = type != null ? type.hashCode() : 0;
+        result = 31 * result + (eventModel != null ? eventModel.hashCode() : 0);
+        return result;
     }
 }

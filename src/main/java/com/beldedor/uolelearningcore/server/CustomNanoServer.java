@@ -75,8 +75,9 @@ public class CustomNanoServer extends NanoHTTPD {
         if (ext.isEmpty()) {
 
             String htmlPath = "index.html";
-            baseSourcePath = uri.substring("/".length(), uri.length());
-            binaryData = this.getFileInputStream(baseSourcePath + htmlPath);
+            String sourcePath = uri.substring("/".length(), uri.length());
+            baseSourcePath = sourcePath;
+            binaryData = this.getFileInputStream(new File(sourcePath, htmlPath).getPath());
 
             status = Response.Status.OK;
             mimeType = MIME_HTML;
@@ -102,8 +103,8 @@ public class CustomNanoServer extends NanoHTTPD {
         if(binaryData == null) {
 
             return new NanoHTTPD.Response(
-                    NanoHTTPD.Response.Status.INTERNAL_ERROR,
-                    "",
+                    NanoHTTPD.Response.Status.NOT_FOUND,
+                    MIME_HTML,
                     "<html><head><head><body><h1> File not found</h1></body></html>");
 
         }

@@ -107,7 +107,7 @@ public class FilesManager {
     private static void deleteDirectoryContent(File stream) {
         File[] files = stream.listFiles();
         for (File file : files) {
-            file.delete();
+            deleteDirectory(file);
         }
     }
 
@@ -137,7 +137,7 @@ public class FilesManager {
             String[] segments = dirPath.split("/");
             String path = "";
             for (String segment : segments) {
-                path = path.concat(segment);
+                path = path.concat(segment).concat("/");
                 parentFile = new File(path);
 
                 if (parentFile.exists()) {
@@ -260,7 +260,10 @@ public class FilesManager {
      * @return the file extension
      */
     private static String extractFileExtension(String downloadUrl) {
-        return downloadUrl.substring(downloadUrl.lastIndexOf("."), downloadUrl.length());
+        String urlPath = downloadUrl.split("[?#]", 2)[0];
+        String name = urlPath.substring(urlPath.lastIndexOf('/') + 1);
+        int dot = name.lastIndexOf('.');
+        return dot >= 0 ? name.substring(dot) : "";
     }
 
     /**
@@ -288,9 +291,11 @@ public class FilesManager {
     public static String getStringFromFile(Context context, String fileName) throws Exception {
         File fl = context.getFileStreamPath(fileName);
         FileInputStream fin = new FileInputStream(fl);
-        String ret = convertStreamToString(fin);
-        fin.close();
-        return ret;
+        try {
+            return convertStreamToString(fin);
+        } finally {
+            fin.close();
+        }
     }
 
     /**
@@ -374,16 +379,17 @@ public class FilesManager {
         long multiplier = 1;
         long length = 0;
         try {
-            length = Long.parseLong(size.substring(0, size.length() - 2).trim());
+            String upper = size.toUpperCase().replace(',', '.');
+            double value = Double.parseDouble(upper.replaceAll("[^0-9.]", ""));
 
-            if (size.toUpperCase().contains("KB")) {
+            if (upper.contains("K")) {
                 multiplier = 1024;
-            } else if (size.toUpperCase().contains("MB")) {
+            } else if (upper.contains("M")) {
                 multiplier = (long) Math.pow(1024d, 2d);
-            } else if (size.toUpperCase().contains("GB")) {
+            } else if (upper.contains("G")) {
                 multiplier = (long) Math.pow(1024d, 3d);
             }
-            length = length * multiplier;
+            length = (long) (value * multiplier);
         } catch (NumberFormatException ex) {
             //do nothing.
         }

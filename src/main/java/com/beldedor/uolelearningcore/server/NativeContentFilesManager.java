@@ -50,7 +50,10 @@ public class NativeContentFilesManager {
             for (String name : getNativeFilesNames(sourcePath, content)) {
                 File originFile = new File(getNativeFilePath(sourcePath, name, content.getTracks()));
                 CryptoData.crypto(originFile, originFile);
-                originFile.renameTo(new File(getNativeFilePath(targetPath, name, content.getTracks())));
+                if (!originFile.renameTo(new File(getNativeFilePath(targetPath, name, content.getTracks())))) {
+                    Log.e(TAG, "Error while moving new file.");
+                    return;
+                }
             }
 
             Log.i(TAG, "Native content downloaded with success!");
@@ -203,7 +206,12 @@ public class NativeContentFilesManager {
 
         if (!isContentDecrypted(contentPath, decryptedContentName)) {
             File file = new File(decryptedPath.concat("/").concat(decryptedContentName));
-            CryptoData.crypto(new File(contentPath), file);
+            try {
+                CryptoData.crypto(new File(contentPath), file);
+            } catch (RuntimeException e) {
+                file.delete();
+                throw new CryptoException("Could not decrypt " + contentPath, e);
+            }
         }
 
         return decryptedPath.concat("/").concat(decryptedContentName);

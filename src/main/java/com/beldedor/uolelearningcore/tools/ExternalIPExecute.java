@@ -13,8 +13,10 @@ import java.util.concurrent.Future;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.conn.util.InetAddressUtils;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -33,6 +35,7 @@ public class ExternalIPExecute {
     private String ip;
 
     private ExecutorService service;
+    private static final ExecutorService SHARED_SERVICE = Executors.newSingleThreadExecutor();
 
     public ExternalIPExecute(Context mContext) {
         this.mContext = mContext;
@@ -41,9 +44,9 @@ public class ExternalIPExecute {
                 Arrays.asList(this.mContext.getResources().getStringArray(
                         R.array.url_ip_retrieve)));
 
-        // With a single thread, concurrent execute calls queue up, and ip is only ever touched on
-        // that thread.
-        service = Executors.newSingleThreadExecutor();
+        // With a single thread shared by all instances, concurrent execute calls queue up, and ip
+        // is only ever touched on that thread.
+        service = SHARED_SERVICE;
     }
 
     private String getIp() {
@@ -62,15 +65,17 @@ public class ExternalIPExecute {
         return service.submit(() -> {
             for (String url : this.urls_ip_external_retrieve) {
 
+                HttpClient httpClient = null;
                 try {
                     // tempo de espera conexão em milisegundos
                     HttpParams httpParameters = new BasicHttpParams();
-                    // Only the connect timeout is set, at 1000 ms per URL.
+                    // The connect and read timeouts are both 1000 ms per URL.
                     int timeoutConnection = 1000;
                     HttpConnectionParams.setConnectionTimeout(httpParameters,
                             timeoutConnection);
+                    HttpConnectionParams.setSoTimeout(httpParameters, timeoutConnection);
 
-                    HttpClient httpClient = new DefaultHttpClient(httpParameters);
+                    httpClient = new DefaultHttpClient(httpParameters);
 
                     HttpGet httpGet = new HttpGet(url);
 
@@ -78,7 +83,8 @@ public class ExternalIPExecute {
 
                     HttpEntity entity = httpResponse.getEntity();
 
-                    if (entity != null) {
+                    if (entity != null
+                            && httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         // A body of unknown length (-1) or of 1024 bytes or more is skipped. A
                         // 15-byte body is read.
                         long contentLength = entity.getContentLength();
@@ -87,10 +93,15 @@ public class ExternalIPExecute {
                         if (contentLength != -1 && contentLength < 1024) {
                             String content = EntityUtils.toString(entity);
 
-                            // Newlines are stripped; the text gets no other check.
-                            content = content.replace("\n", "");
+                            // Newlines and surrounding whitespace are stripped; the text must be an IP address.
+                            content = content.replace("\n", "").trim();
 
-                            this.ip = content;
+                            if (InetAddressUtils.isIPv4Address(content)
+                                    || InetAddressUtils.isIPv6Address(content)) {
+                                this.ip = content;
+                            } else {
+                                this.ip = null;
+                            }
 
                         } else {
                             this.ip = null;
@@ -111,6 +122,10 @@ public class ExternalIPExecute {
                     // Any error moves on to the next URL.
                     this.ip = null;
                     continue;
+                } finally {
+                    if (httpClient != null) {
+                        httpClient.getConnectionManager().shutdown();
+                    }
                 }
 
             }

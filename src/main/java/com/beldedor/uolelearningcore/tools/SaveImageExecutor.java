@@ -17,17 +17,18 @@ public class SaveImageExecutor {
     private PictureData data;
     private Bitmap pictureBmp;
     private ExecutorService service;
+    private static final ExecutorService SHARED_SERVICE = Executors.newSingleThreadExecutor();
 
     public SaveImageExecutor(PictureDataDAO pictureDataDAO, String path, PictureData data, Bitmap bmp) {
         this.pdDAO = pictureDataDAO;
         this.path = path;
         this.data = data;
         this.pictureBmp = bmp;
-        service = Executors.newSingleThreadExecutor();
+        service = SHARED_SERVICE;
     }
 
     /**
-     * Returns at once, and the write and insert run later on this instance's single worker thread.
+     * Returns at once, and the write and insert run later on a single worker thread shared by all instances.
      * Saves queued on the same instance run in order, and failures are only printed.
      */
     synchronized void saveImage() {

@@ -47,17 +47,20 @@ public class ZipUtil {
 
             int i = indexContent.indexOf("</head>");
             if (i != -1){
-                // substring(0, i-1) also drops the character just before "</head>", so
-                // "x>\n</head>" loses its "\n".
+                // substring(0, i) keeps every character before "</head>", so
+                // "x>\n</head>" keeps its "\n".
                 indexContent = String.format("%s<link rel='stylesheet' type='text/css' href='%s'>%s",
-                        indexContent.substring(0,i-1),
+                        indexContent.substring(0,i),
                         cssPath.substring(1), // drop the first character
                         indexContent.substring(i));
             }
 
             FileOutputStream fos = new FileOutputStream(indexFilePath);
-            fos.write(indexContent.getBytes());
-            fos.close();
+            try {
+                fos.write(indexContent.getBytes());
+            } finally {
+                fos.close();
+            }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();

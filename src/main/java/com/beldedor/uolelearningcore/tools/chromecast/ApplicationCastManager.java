@@ -32,6 +32,8 @@ public class ApplicationCastManager {
 
     private ContentFacade contentFacade = new ContentFacade();
 
+    private Timer progressTimer;
+
     /**
      * Registers the button and a consumer with the shared VideoCastManager and starts the progress
      * timer, so initCastManager must have run first.
@@ -68,7 +70,8 @@ public class ApplicationCastManager {
     private void initObservers() {
         // Polls every 500 ms, starting at once, on the Timer's own thread, so closeContent runs
         // off the main thread. Each instance starts its own timer.
-        new Timer().scheduleAtFixedRate(new PlayerProgressObserver(), 0, 500);
+        progressTimer = new Timer();
+        progressTimer.scheduleAtFixedRate(new PlayerProgressObserver(), 0, 500);
     }
 
     private VideoCastConsumer buildVideoConsumer() {
@@ -148,8 +151,10 @@ public class ApplicationCastManager {
         public void run() {
             if (isFinished()) {
                 contentFacade.closeContent(contentId, mActivity);
-                // Cancels only this task, so closeContent runs once per observer.
-                this.cancel();
+                // Cancels this task and its timer, so closeContent runs once per observer.
+                progressTimer.cancel();
+            } else if (mActivity.isFinishing() || mActivity.isDestroyed()) {
+                progressTimer.cancel();
             }
         }
     }

@@ -76,7 +76,7 @@ public class MediaRouterCallback extends MediaRouter.Callback {
 
     /**
      * Needs setMedia with a non-null video and a selected route, so that mRemoteMediaPlayer
-     * exists. Exceptions from load are dropped and the callback then never fires. The result waits
+     * exists. Exceptions from load are logged and the callback then never fires. The result waits
      * at most 10 seconds.
      */
     public void startVideo(ResultCallback<RemoteMediaPlayer.MediaChannelResult> mediaChannelResultResultCallback) {
@@ -84,13 +84,14 @@ public class MediaRouterCallback extends MediaRouter.Callback {
         mediaMetadata.putString(MediaMetadata.KEY_TITLE, chromecastVideo.getTitle());
         MediaInfo mediaInfo = new MediaInfo.Builder(chromecastVideo.getUrl())
                 .setContentType(chromecastVideo.getContentType().toString())
-                .setStreamType(MediaInfo.STREAM_TYPE_NONE)
+                .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
                 .setMetadata(mediaMetadata)
                 .build();
         try {
             mRemoteMediaPlayer.load(mApiClient, mediaInfo, true)
                     .setResultCallback(mediaChannelResultResultCallback, 10, TimeUnit.SECONDS);
         } catch (Exception e) {
+            Log.e(TAG, "Failed to load media", e);
         }
     }
 
@@ -151,6 +152,7 @@ public class MediaRouterCallback extends MediaRouter.Callback {
         Log.d(TAG, "onRouteSelected");
         mSelectedDevice = CastDevice.getFromBundle(routeInfo.getExtras());
         launchReceiver();
+        chromecastRemoteControl = null;
     }
 
     @Override
@@ -188,7 +190,7 @@ public class MediaRouterCallback extends MediaRouter.Callback {
                     @Override
                     public void onStatusUpdated() {
                         MediaStatus mediaStatus = mRemoteMediaPlayer.getMediaStatus();
-                        mIsPlaying = mediaStatus.getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING;
+                        mIsPlaying = mediaStatus != null && mediaStatus.getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING;
                     }
                 }
         );
@@ -230,8 +232,8 @@ public class MediaRouterCallback extends MediaRouter.Callback {
     private void teardown() {
         // Stops the receiver app only if it was launched here. After the client is cleared,
         // further calls only reset the fields below.
-        if (mApiClient != null && mApiClient.isConnected()) {
-            if (mApplicationStarted) {
+        if (mApiClient != null) {
+            if (mApplicationStarted && mApiClient.isConnected()) {
                 try {
                     Cast.CastApi.stopApplication(mApiClient);
                     if (mRemoteMediaPlayer != null) {
@@ -244,13 +246,14 @@ public class MediaRouterCallback extends MediaRouter.Callback {
                 }
                 mApplicationStarted = false;
             }
-            if (mApiClient.isConnected()) {
+            if (mApiClient.isConnected() || mApiClient.isConnecting()) {
                 mApiClient.disconnect();
             }
             mApiClient = null;
         }
         mSelectedDevice = null;
         mVideoIsLoaded = false;
+        chromecastRemoteControl = null;
     }
 
     public boolean hasMedia() {
@@ -258,8 +261,8 @@ public class MediaRouterCallback extends MediaRouter.Callback {
     }
 
     /**
-     * Built on the first call with the player and client present at that time. It is not rebuilt
-     * when a later route is selected.
+     * Built on the first call with the player and client present at that time. It is rebuilt
+     * after a later route is selected or the session is torn down.
      */
     public ChromecastRemoteControl getChromecastRemoteControl(Context context) {
         if (chromecastRemoteControl == null)
@@ -293,10 +296,15 @@ public class MediaRouterCallback extends MediaRouter.Callback {
                                             boolean wasLaunched = applicationConnectionResult.getWasLaunched();
                                             mApplicationStarted = true;
                                             reconnectChannels(null);
+                                        } else {
+                                            Log.e(TAG, "Receiver app launch failed: " + status);
+                                            teardown();
                                         }
                                     }
                             );
                 } catch (Exception e) {
+                    Log.e(TAG, "Receiver app launch failed", e);
+                    teardown();
                 }
             }
 
@@ -319,6 +327,7 @@ public class MediaRouterCallback extends MediaRouter.Callback {
                         mRemoteMediaPlayer.getNamespace(),
                         mRemoteMediaPlayer);
             } catch (IOException | NullPointerException e) {
+                Log.e(TAG, "Failed to register media channel", e);
             }
 
         }

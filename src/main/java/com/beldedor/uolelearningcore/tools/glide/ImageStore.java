@@ -62,7 +62,7 @@ public class ImageStore {
 					Log.d(TAG, "Store with success at " + String.format("%s/%s", destinationDirectory, imageName));
 
 				}catch (Exception ex){
-
+					Log.e(TAG, "Failed to store image at " + String.format("%s/%s", destinationDirectory, imageName), ex);
 				}
 
 				return null;

@@ -19,8 +19,10 @@ public class VolleyImageGetter {
         if (requestQueue != null) {
             if (activity.hashCode() == activityHash)
                 return requestQueue;
-            else
+            else {
                 requestQueue.cancelAll(REQUEST_TAG);
+                requestQueue.stop();
+            }
         }
         activityHash = activity.hashCode();
         requestQueue = Volley.newRequestQueue(activity);

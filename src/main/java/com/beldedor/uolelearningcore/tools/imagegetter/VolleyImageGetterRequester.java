@@ -11,8 +11,8 @@ import com.squareup.picasso.Target;
 import com.squareup.picasso.Transformation;
 
 /**
- * Fluent builder: load, then transform, then into. deliverImage passes bitmaps only to a Target,
- * so into(Target) is the path that receives images.
+ * Fluent builder: load, then transform, then into. deliverImage passes bitmaps to the Target or
+ * ImageView given to into.
  */
 public class VolleyImageGetterRequester {
 
@@ -77,5 +77,6 @@ public class VolleyImageGetterRequester {
 
     public void deliverImage(Bitmap bitmap) {
         if (isTargetRequest) mTarget.onBitmapLoaded(bitmap, null);
+        else mImageView.setImageBitmap(bitmap);
     }
 }

@@ -26,7 +26,9 @@ public class TimeoutReceiver extends TimerTask {
 
     public static void setTimeout(Context context, IntentFilter intentFilter, long delayInSeconds) {
         mContext = context;
-        timer = new Timer();
+        if (timer == null) {
+            timer = new Timer();
+        }
         // Adds the action to the caller's filter, so a receiver registered with that filter
         // matches the timeout broadcast.
         intentFilter.addAction(TIMEOUT_ACTION);

@@ -27,14 +27,25 @@ public class StarBar extends RatingBar{
 	
 	public StarBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		loadDefaults();
 	}
 
 	public StarBar(Context context) {
 		super(context);
+		loadDefaults();
 	}
 	
 	public StarBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		loadDefaults();
+	}
+
+	private void loadDefaults(){
+		shadowLayer = getContext().getResources().getInteger(R.integer.star_shadow_width);
+		strokeWidth = getContext().getResources().getInteger(R.integer.star_stroke_width);
+		loadColors();
+		// Shadow layers on path strokes are drawn only in a software layer.
+		setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 	}
 
 	private void pathStar (int currentStep){
@@ -72,10 +83,9 @@ public class StarBar extends RatingBar{
 		// Rounds half up, so 2.5 lights three stars.
 		int stars = Math.round(getRating());
 		int starsTotal = getNumStars();
-		// Both calls run on every draw, so values given to the setters for stroke, shadow and
-		// colours are replaced before use.
+		// Dimensions are read on every draw; stroke, shadow and colour defaults are loaded once
+		// at construction, so values given to the setters are kept.
 		initVariables();
-		loadColors();
 		
 		for (int i = 0; i < starsTotal; i++) {
 			
@@ -96,8 +106,6 @@ public class StarBar extends RatingBar{
 			if(i < stars) {
 				strokePaint.setShadowLayer(shadowLayer,0.0f,0.0f, currentThemeShadowColor);
 			}
-			setLayerType(View.LAYER_TYPE_NONE, strokePaint);
-			
 			// Outline first, then fill on top, so the fill covers the inner half of the stroke.
 			canvas.drawPath(path, strokePaint);
 			canvas.drawPath(path, paint);
@@ -108,8 +116,6 @@ public class StarBar extends RatingBar{
 		// Two thirds of the view width, integer math: 301/3*2 = 200.
 		width = getWidth()/3*2;
 		height = getHeight();
-		shadowLayer = getContext().getResources().getInteger(R.integer.star_shadow_width);
-		strokeWidth = getContext().getResources().getInteger(R.integer.star_stroke_width);
 	}
 	
 	public void setShadowLayer(int width){

@@ -56,8 +56,8 @@ public class RightEdgeCroppedFitImageView extends ImageView {
 
 		int xPaddingTotal = getPaddingLeft() + getPaddingRight();
 		int yPaddingTotal = getPaddingTop() + getPaddingBottom();
-		final int dwidth = getWidth() - xPaddingTotal;
-		final int dheight = getHeight() - yPaddingTotal;
+		final int dwidth = (r - l) - xPaddingTotal;
+		final int dheight = (b - t) - yPaddingTotal;
 
 		if (getDrawable() != null) {
 

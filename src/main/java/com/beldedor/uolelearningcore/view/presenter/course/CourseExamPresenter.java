@@ -105,6 +105,7 @@ public class CourseExamPresenter {
     }
 
     private void showExamExpired() {
+        viewHolder.examNotAvailable.setVisibility(View.GONE);
         viewHolder.examInfoLayout.setVisibility(View.VISIBLE);
         viewHolder.examStatus.setVisibility(View.VISIBLE);
         viewHolder.infoExamScheduleLayout.setVisibility(View.VISIBLE);
@@ -125,6 +126,7 @@ public class CourseExamPresenter {
     }
 
     private void showExamCompletedWaitingforSync() {
+        viewHolder.examNotAvailable.setVisibility(View.GONE);
         viewHolder.examButtonsHolder.setVisibility(View.GONE);
         viewHolder.examInfoLayout.setVisibility(View.VISIBLE);
         viewHolder.examStatus.setVisibility(View.VISIBLE);
@@ -142,6 +144,7 @@ public class CourseExamPresenter {
     }
 
     private void showExamCompletd() {
+        viewHolder.examNotAvailable.setVisibility(View.GONE);
         viewHolder.examInfoLayout.setVisibility(View.VISIBLE);
         viewHolder.examStatus.setVisibility(View.VISIBLE);
         viewHolder.infoExamScheduleLayout.setVisibility(View.VISIBLE);
@@ -158,6 +161,7 @@ public class CourseExamPresenter {
 
     private void showExamReadyLayout() {
         viewHolder.btnSchedule.setVisibility(View.GONE);
+        viewHolder.examNotAvailable.setVisibility(View.GONE);
         viewHolder.examInfoLayout.setVisibility(View.VISIBLE);
         viewHolder.examStatus.setVisibility(View.VISIBLE);
 
@@ -169,16 +173,16 @@ public class CourseExamPresenter {
         // set Exam Dates
         setExamDates();
         // set Exam btn
+        viewHolder.examButtonsHolder.setVisibility(View.VISIBLE);
         setExamButton();
     }
 
-    /**
-     * examButtonsHolder is not touched here, so it keeps whatever visibility it already had.
-     */
     private void showExamToScheduleLayout() {
         viewHolder.examStatus.setVisibility(View.GONE);
         viewHolder.examNotAvailable.setVisibility(View.GONE);
         viewHolder.btnExam.setVisibility(View.GONE);
+        viewHolder.btnSchedule.setVisibility(View.VISIBLE);
+        viewHolder.examButtonsHolder.setVisibility(View.VISIBLE);
         viewHolder.examInfoLayout.setVisibility(View.VISIBLE);
         viewHolder.infoExamScheduleLayout.setVisibility(View.VISIBLE);
 

@@ -10,7 +10,9 @@ import android.support.annotation.NonNull;
 
 import com.lordeto.appstate.internal.rx.AppStateOnSubscribe;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import rx.Observable;
@@ -25,6 +27,7 @@ public final class RxAppState {
     private final Application application;
     private final List<AppStateListener> listeners = new CopyOnWriteArrayList<>();
     private final Tracker tracker = new Tracker();
+    private final Set<Activity> countedActivities = new HashSet<>();
     private int startedActivities;
     private AppState state = AppState.BACKGROUND;
 
@@ -75,12 +78,16 @@ public final class RxAppState {
 
         @Override
         public void onActivityStarted(Activity activity) {
+            countedActivities.add(activity);
             startedActivities++;
             moveTo(AppState.FOREGROUND);
         }
 
         @Override
         public void onActivityStopped(Activity activity) {
+            if (!countedActivities.remove(activity)) {
+                return;
+            }
             if (startedActivities > 0) {
                 startedActivities--;
             }

@@ -390,8 +390,11 @@ public class VisualCustomization {
 				File f = new File(basePath + "/css/" + CSS_FILE_NAME);
 				FileOutputStream os = new FileOutputStream(f);
 	
-				os.write(cssContent.getBytes());
-			    os.close();
+				try {
+					os.write(cssContent.getBytes());
+				} finally {
+					os.close();
+				}
 				url = "/css/"+CSS_FILE_NAME;
 			}catch(Exception e){
 			}

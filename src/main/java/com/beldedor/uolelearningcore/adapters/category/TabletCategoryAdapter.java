@@ -43,6 +43,7 @@ public class TabletCategoryAdapter extends CategoryTemplateAdapter {
     protected void showDownloadButton(CategoryViewHolder viewHolder1) {
         TabletCategoryViewHolder viewHolder = (TabletCategoryViewHolder) viewHolder1;
         viewHolder.btnDownload.setVisibility(View.VISIBLE);
+        viewHolder.btnDownload.setClickable(true);
         viewHolder.downloadProgressBar.setVisibility(View.GONE);
         // Title, subtitle and symbol are restored here because showDownloadProgress changes them
         // and holders are reused.

@@ -47,6 +47,7 @@ public class TabletCourseAdapter extends CourseTemplateAdapter {
         TabletCourseViewHolder tabletCourseViewHolder = (TabletCourseViewHolder) courseViewHolder;
 
         tabletCourseViewHolder.btnDownload.setVisibility(View.VISIBLE);
+        tabletCourseViewHolder.btnDownload.setClickable(true);
         tabletCourseViewHolder.downloadProgressBar.setVisibility(View.GONE);
         tabletCourseViewHolder.btnTitle.setText(activity.getResources().getString(R.string.download));
         tabletCourseViewHolder.btnSubtitle.setVisibility(View.VISIBLE);

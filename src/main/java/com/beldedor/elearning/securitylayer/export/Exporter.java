@@ -31,6 +31,8 @@ public class Exporter {
 	private TripleDES tripleDes;
 
 	private ContentValues values;
+
+	private boolean exportFailed;
 		
 	private String tableName;	
 	
@@ -69,7 +71,9 @@ public class Exporter {
 		// Start export
 		exportData();	
 		// Drop previous table
-		dropTable();		
+		if (!exportFailed) {
+			dropTable();
+		}
 	}
 
 	private void exportData(){		
@@ -77,11 +81,13 @@ public class Exporter {
 		// Reused for every row. Each row writes the same encrypted column keys, so earlier values
 		// are overwritten.
 		values = new ContentValues();
+		exportFailed = false;
+		Cursor c = null;
 		
 		try {
 			
 			// Normal SQL Connection
-			Cursor c = db.query(tableName, columns, null, null, null, null, null);
+			c = db.query(tableName, columns, null, null, null, null, null);
 		    
 		    // Verify if table is already encrypted
 			if(c.getCount() > 0){
@@ -114,6 +120,11 @@ public class Exporter {
 			// copied are discarded.
 			db.execSQL("DROP TABLE IF EXISTS " + tripleDes.encrypt(tableName,secretKey));
 			entity.createTable(db, mContext);
+			exportFailed = true;
+		} finally {
+			if (c != null) {
+				c.close();
+			}
 		}
 	}
 	

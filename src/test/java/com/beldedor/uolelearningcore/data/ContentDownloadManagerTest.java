@@ -85,7 +85,7 @@ public class ContentDownloadManagerTest {
         completeAll();
         Ui.waitUntil("the row to show the download", () -> isDownloaded(row(vendas, PRODUTOS)));
         String index = read(new File(offline("106"), "index.html"));
-        assertTrue(index.contains("href='css/custom_style.css'"));
+        assertTrue(index.contains("</script><link rel='stylesheet' type='text/css' href='css/custom_style.css'></head>"));
         assertFalse(new File(main.getExternalFilesDir(null), "106.zip").exists());
         assertEquals(DownloadStatus.FINISHED, new DownloadsDataDAO(main).getByContentId("106", Flows.STUDENT).getStatus());
     }

@@ -17,6 +17,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -270,6 +271,11 @@ public class ContentFacadeTest {
 
         ((ContentDetailsFragment.Finalizer) shadowOf(web).getJavascriptInterface("Finalizer")).finished();
         Ui.waitUntil("the conclusion", () -> Backend.get().getConclusions(UID).contains("104"));
+
+        Fragment html = current();
+        main.onBackPressed();
+        Ui.waitUntil("the content to close", () -> !html.isAdded());
+        assertEquals("the screen may sleep again", 0, main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Test

@@ -66,7 +66,7 @@ public class ContentAccessRequest implements ContentOnlineDataRequest, Remaining
                     public void onContentFailed(APICommunicationException error) {
                         Log.e(TAG, "Sent unseen courses has failed! We will try later.");
                     }
-                }, (UnsentContent[]) allAccessedOffline.toArray(new UnsentContent[allAccessedOffline.size()]));
+                }, allAccessedOffline.toArray(new UnsentContent[allAccessedOffline.size()]));
             }
 
         }

@@ -48,7 +48,7 @@ public class ContentConclusionRequest implements RemainingDataRequest {
                         Log.e(TAG, "Sent unseen courses has failed! We will try later.");
 
                     }
-                }, (UnsentContent[]) allUnsent.toArray(new UnsentContent[allUnsent.size()]));
+                }, allUnsent.toArray(new UnsentContent[allUnsent.size()]));
             }
         }
     }

@@ -39,7 +39,7 @@ public class UserAccessRestService extends AbstractRestService {
         final AccessDTO accessDTO = new AccessDTO(contentId);
         // The service is rebuilt on every call, so the cache timestamp is refreshed and the
         // current timeout and pinning settings apply.
-        this.accessService = (UserAccess) initCMSService("account/access", UserAccess.class, HttpMethod.POST, accessDTO);
+        this.accessService = initCMSService("account/access", UserAccess.class, HttpMethod.POST, accessDTO);
 
         Call<APIGenericResponseVO> call = accessService.register(accessDTO);
         call.enqueue(new Callback<APIGenericResponseVO>() {

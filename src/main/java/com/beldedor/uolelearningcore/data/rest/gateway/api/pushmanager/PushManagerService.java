@@ -42,6 +42,6 @@ public class PushManagerService extends AbstractRestService {
     }
 
     private PushManagerAPI initAPI() throws HttpRestException {
-        return (PushManagerAPI) initAPIGatewayService(PushManagerAPI.class);
+        return initAPIGatewayService(PushManagerAPI.class);
     }
 }

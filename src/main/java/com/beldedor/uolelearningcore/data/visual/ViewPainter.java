@@ -16,27 +16,27 @@ import com.beldedor.uolelearningcore.activities.UOLActivity;
 
 /**
  * Static helpers that recolour views in place. Colour arguments are packed ARGB values passed
- * straight to the platform, not resource ids, whatever the parameter is named.
+ * straight to the platform, not resource ids.
  */
 public class ViewPainter {
 
 	/**
 	 * Change the background color for specific areas
 	 * @param view View
-	 * @param colorOfElementID int
+	 * @param color int
 	 */
-	public static void setBackgroundColor(View view, int colorOfElementID) {
-		view.setBackgroundColor(colorOfElementID);
+	public static void setBackgroundColor(View view, int color) {
+		view.setBackgroundColor(color);
 	}
 
 	/**
 	 * Changes the background color to a transparent one
 	 * @param view View
-	 * @param colorOfElementID int
+	 * @param color int
 	 * @param alpha float
 	 */
-	public static void setBackgroundColor(View view, int colorOfElementID, float alpha) {
-		view.setBackgroundColor(colorOfElementID);
+	public static void setBackgroundColor(View view, int color, float alpha) {
+		view.setBackgroundColor(color);
 		// Alpha applies to the whole view, its content included, not only the background.
 		view.setAlpha(alpha);
 	}
@@ -66,12 +66,12 @@ public class ViewPainter {
 	/**
 	 * Changes the ProgressBar's colors.
 	 * @param ind ProgressBar
-	 * @param colorId int
+	 * @param color int
 	 */
-	public static void setProgressBarColor(ProgressBar ind, int colorId) {
+	public static void setProgressBarColor(ProgressBar ind, int color) {
 		// Only the indeterminate drawable is tinted. MULTIPLY blends with its existing colours
 		// rather than replacing them.
-		ind.getIndeterminateDrawable().setColorFilter(colorId, PorterDuff.Mode.MULTIPLY);
+		ind.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
 	}
 
 	/**
@@ -196,10 +196,10 @@ public class ViewPainter {
 	 * Changes the icon color using a custom filter mode
 	 * @param view ImageView
 	 * @param color int
-	 * @param s PorterDuff.Mode
+	 * @param mode PorterDuff.Mode
 	 */
-	public static void setDrawableColor(ImageView view, int color, PorterDuff.Mode s) {
-		view.setColorFilter(color, s);
+	public static void setDrawableColor(ImageView view, int color, PorterDuff.Mode mode) {
+		view.setColorFilter(color, mode);
 		view.invalidate();
 	}
 

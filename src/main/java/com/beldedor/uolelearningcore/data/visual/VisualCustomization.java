@@ -205,9 +205,9 @@ public class VisualCustomization {
 		// example, "#FF0000" is parsed to 0xFFFF0000. Missing entries give 0, and a malformed
 		// string makes parseColor throw IllegalArgumentException.
 		int result = 0;
-		String con = look.getProperties().get(propName);
-		if(con != null) {
-			String c = look.getColors().get(con);
+		String colorName = look.getProperties().get(propName);
+		if(colorName != null) {
+			String c = look.getColors().get(colorName);
 			if(c != null && !c.equals(""))
 				result = Color.parseColor(c);
 		}
@@ -228,11 +228,11 @@ public class VisualCustomization {
 
 		String colorValue = "";
 		// There is no break, so the last entry with a matching name wins.
-		for (ExamColors look : examSettings.getExamColors()) {
-			colorValue = look.getName().equals(viewName) ? look.getValue() : colorValue;
+		for (ExamColors examColor : examSettings.getExamColors()) {
+			colorValue = examColor.getName().equals(viewName) ? examColor.getValue() : colorValue;
 		}
 		// Fallback colour when no entry matches or the value is empty.
-		int result = -65536;
+		int result = Color.RED;
 
 		if(colorValue != null && !colorValue.equals(""))
 			result = Color.parseColor(colorValue);
@@ -250,12 +250,12 @@ public class VisualCustomization {
 			examSettings = prefs.getExamLook();
 
 		// "0" is returned when no entry matches.
-		String colorValue = "0";
-		for (ExamColors look : examSettings.getExamColors()) {
-			colorValue = look.getName().equals(viewName) ? look.getValue() : colorValue;
+		String settingValue = "0";
+		for (ExamColors examColor : examSettings.getExamColors()) {
+			settingValue = examColor.getName().equals(viewName) ? examColor.getValue() : settingValue;
 		}
 
-		return colorValue;
+		return settingValue;
 	}
 	
 	/**
@@ -277,8 +277,7 @@ public class VisualCustomization {
 	}
 
 	private RemoteSettings readLookFromJSONString(String jsonData) throws JSONException {
-		RemoteSettings remoteSettings = JsonUtil.singleton().fromJson(jsonData, RemoteSettings.class);
-		return remoteSettings;
+		return JsonUtil.singleton().fromJson(jsonData, RemoteSettings.class);
 	}
 
 	/* Faz a requisição para buscar web service com definições de layout */
@@ -354,8 +353,7 @@ public class VisualCustomization {
 
 	public float getAlphaThumbCompleted() {
 		// completed_alpha is a percentage: 40 gives 0.4.
-		float result = look.getVariables().completed_alpha / 100.0F;
-		return result;
+		return look.getVariables().completed_alpha / 100.0F;
 	}
 
 	public boolean isCompletedInfoEnabled() {
@@ -430,8 +428,7 @@ public class VisualCustomization {
 	 * @return String
 	 */
 	public String getImagesPath(String imageName) {
-		String resultPath = imageName == null ? String.format("file://%s/%s.%s", getAbsoluteImageFilesPath(), NO_IMAGE, IMAGE_EXTENSION) : String.format("file://%s/%s.%s", getAbsoluteImageFilesPath(), imageName, IMAGE_EXTENSION);
-		return resultPath;
+		return imageName == null ? String.format("file://%s/%s.%s", getAbsoluteImageFilesPath(), NO_IMAGE, IMAGE_EXTENSION) : String.format("file://%s/%s.%s", getAbsoluteImageFilesPath(), imageName, IMAGE_EXTENSION);
 	}
 	
 	/**

@@ -48,13 +48,13 @@ public class ClassroomDAO {
 		return rowsDeleted;
 	}
 
-    public synchronized void insert (ClassroomCourseData categoryData){
-    	if (categoryData == null)
+    public synchronized void insert (ClassroomCourseData classroomCourseData){
+    	if (classroomCourseData == null)
     		throw new IllegalArgumentException("classroomCourseData cannot be null");
     	
         ContentValues contentValues = new ContentValues();
-        contentValues.put(DBSchema.ClassroomCourse.USERNAME, categoryData.getUsername());
-        contentValues.put(DBSchema.ClassroomCourse.JSON_DATA, categoryData.getJsonData());
+        contentValues.put(DBSchema.ClassroomCourse.USERNAME, classroomCourseData.getUsername());
+        contentValues.put(DBSchema.ClassroomCourse.JSON_DATA, classroomCourseData.getJsonData());
         
         // Gets the data repository in write mode
         SQLiteDatabase db = dbHolder.getWritableDatabase();

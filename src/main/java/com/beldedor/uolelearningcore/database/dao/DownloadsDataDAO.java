@@ -291,7 +291,7 @@ public class DownloadsDataDAO
 
 	/**
 	 * Returns the status of the row with the lowest status ordinal for this content and user. When
-	 * nothing matches, id stays 0 and the first DownloadStatus constant is returned, never null.
+	 * nothing matches, statusOrdinal stays 0 and the first DownloadStatus constant is returned, never null.
 	 */
 	public DownloadStatus getDownloadStatus(String contentId, String userName)
     {
@@ -317,13 +317,13 @@ public class DownloadsDataDAO
 						        "download_status"
 				        },
 		        whereClause.build(), null, null, orderBy.build());
-        int id = 0;
+        int statusOrdinal = 0;
         if (cursor.moveToFirst())
         {
-            id = cursor.getInt(cursor.getColumnIndex("download_status"));
+            statusOrdinal = cursor.getInt(cursor.getColumnIndex("download_status"));
         }
 
-        status = DownloadStatus.values()[id];
+        status = DownloadStatus.values()[statusOrdinal];
         cursor.close();
 
         return status;

@@ -94,13 +94,13 @@ public class CategoryRestService extends AbstractRestService {
         }
 
         for (Content content : category.getContents()) {
-            Content contentData = ContentData.getContent(dataDAO.get(content.getId()));
+            Content localContent = ContentData.getContent(dataDAO.get(content.getId()));
             ContentData data = new ContentData();
             // Records the server's closed flag before the local merge below may override it.
             data.setDataOnline(content.isClosed());
-            if (contentData != null) {
+            if (localContent != null) {
                 // A locally closed content stays closed, even if the server still reports it open.
-                if (contentData.isClosed()) {
+                if (localContent.isClosed()) {
                     content.setClosed(true);
 
                     if (!content.isClosed()) {
@@ -109,9 +109,9 @@ public class CategoryRestService extends AbstractRestService {
                 }
                 // Completion only moves from false to the local value, so a completed evaluation
                 // is never reset by the server copy.
-                if (contentData.getReactionEvaluation() != null && content.getReactionEvaluation() != null) {
+                if (localContent.getReactionEvaluation() != null && content.getReactionEvaluation() != null) {
                     if (!content.getReactionEvaluation().isCompleted()) {
-                        content.getReactionEvaluation().setCompleted(contentData.getReactionEvaluation().isCompleted());
+                        content.getReactionEvaluation().setCompleted(localContent.getReactionEvaluation().isCompleted());
                     }
                 }
             }

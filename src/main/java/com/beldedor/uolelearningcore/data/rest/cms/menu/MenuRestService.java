@@ -52,7 +52,7 @@ public class MenuRestService extends AbstractRestService {
     /**
      * No caching or fallback here. On an error status the body is null and is delivered as it is.
      */
-    public void getItem(final OnResponseCallback<MenuItem> onResponse, long id) {
+    public void getItem(final OnResponseCallback<MenuItem> callback, long id) {
         menuDataDAO = new MenuDataDAO(DBHelper.getInstance(context), context);
 
         menuService = initCMSService("menu/" + id, MenuService.class, HttpMethod.GET);
@@ -60,26 +60,25 @@ public class MenuRestService extends AbstractRestService {
         call.enqueue(new Callback<MenuItem>() {
             @Override
             public void onResponse(Call<MenuItem> call, Response<MenuItem> response) {
-                MenuItem menuItem = response.body();
-                onResponse.onContentReceived(menuItem);
+                callback.onContentReceived(response.body());
             }
 
             @Override
             public void onFailure(Call<MenuItem> call, Throwable t) {
                 handleRestError(t);
-                onResponse.onContentFailed(new APICommunicationException(t.getMessage()));
+                callback.onContentFailed(new APICommunicationException(t.getMessage()));
             }
         });
     }
 
-    public void get(final OnResponseCallback<Menu> onResponse) {
+    public void get(final OnResponseCallback<Menu> callback) {
         menuDataDAO = new MenuDataDAO(DBHelper.getInstance(context), context);
         username = PreferencesManager.getInstance(context).retrieveUsername();
 
         // When offline, the cache is used directly, with an empty failure message if nothing is
         // cached.
         if(!Connectivity.isConnected(context)){
-            retrieveLocalData(onResponse, "");
+            retrieveLocalData(callback, "");
         }else {
             menuService = initCMSService("menu", MenuService.class, HttpMethod.GET);
             Call<Menu> call = menuService.get();
@@ -89,13 +88,13 @@ public class MenuRestService extends AbstractRestService {
                     Menu menu = response.body();
                     if (response.isSuccessful()) {
                         storeMenuData(menu);
-                        onResponse.onContentReceived(menu);
+                        callback.onContentReceived(menu);
                     } else {
                         ErrorHandler errorHandler = new ErrorHandler(context);
                         // Falls back to the cache only when ErrorHandler returns true. Otherwise
                         // this path invokes no callback.
                         if (errorHandler.handleError(response.code(), "")) {
-                            retrieveLocalData(onResponse, response.message());
+                            retrieveLocalData(callback, response.message());
                         }
                     }
                 }
@@ -105,7 +104,7 @@ public class MenuRestService extends AbstractRestService {
                     handleRestError(t);
                     // Error statuses arrive here too (RetrofitModule throws for them), so an
                     // unreachable or failing backend falls back to the stored menu.
-                    retrieveLocalData(onResponse, t.getMessage());
+                    retrieveLocalData(callback, t.getMessage());
                 }
             });
         }
@@ -127,12 +126,12 @@ public class MenuRestService extends AbstractRestService {
     /**
      * msg becomes the failure message when no menu is cached for this user.
      */
-    private void retrieveLocalData(OnResponseCallback<Menu> onResponse, String msg) {
+    private void retrieveLocalData(OnResponseCallback<Menu> callback, String msg) {
         MenuData menuData = menuDataDAO.get(username);
         if (menuData != null) {
-            onResponse.onContentReceived(JsonUtil.singleton().fromJson(menuData.getJsonData(), Menu.class));
+            callback.onContentReceived(JsonUtil.singleton().fromJson(menuData.getJsonData(), Menu.class));
         } else {
-            onResponse.onContentFailed(new APICommunicationException(msg));
+            callback.onContentFailed(new APICommunicationException(msg));
         }
     }
 

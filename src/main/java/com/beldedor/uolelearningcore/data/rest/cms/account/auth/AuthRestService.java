@@ -75,22 +75,22 @@ public class AuthRestService extends AbstractRestService {
     public void login(String username, String password, final OnResponseCallback<Session> callback){
         AuthDTO account = new AuthDTO(username, password);
 
-        this.authService = (AuthService) initCMSService("account/login", AuthService.class, HttpMethod.POST, account);
+        this.authService = initCMSService("account/login", AuthService.class, HttpMethod.POST, account);
         this.login(account, callback, authService);
     }
 
     public void login(final AuthDTO account, final OnResponseCallback<Session> callback, AuthService authService) {
         // Blocks the calling thread until the external IP lookup ends. If the lookup fails or is
         // interrupted, login still proceeds with a null client IP.
-        String clientId = null;
+        String clientIp = null;
 
         try {
-            clientId = getExternalIP().get();
+            clientIp = getExternalIP().get();
         }catch(ExecutionException | InterruptedException e) {
             e.printStackTrace();
         }
 
-        Call<Session> call = authService.login(clientId, account);
+        Call<Session> call = authService.login(clientIp, account);
         call.enqueue(new Callback<Session>() {
             @Override
             public void onResponse(Call<Session> call, Response<Session> response) {
@@ -146,7 +146,7 @@ public class AuthRestService extends AbstractRestService {
     }
 
     public void logout(final OnResponseCallback<APIGenericResponseVO> callback){
-        this.authService = (AuthService) initCMSService("account/logout", AuthService.class, HttpMethod.POST, null);
+        this.authService = initCMSService("account/logout", AuthService.class, HttpMethod.POST, null);
         Call<APIGenericResponseVO> call = authService.logout();
         call.enqueue(new Callback<APIGenericResponseVO>() {
             @Override
@@ -170,7 +170,7 @@ public class AuthRestService extends AbstractRestService {
      */
     public void termsAccepted(@Nullable final OnResponseCallback<APIGenericResponseVO> callback){
         TermsAcceptedDTO acceptedDTO = new TermsAcceptedDTO();
-        this.authService = (AuthService) initCMSService("account/terms_accepted", AuthService.class, HttpMethod.POST, acceptedDTO);
+        this.authService = initCMSService("account/terms_accepted", AuthService.class, HttpMethod.POST, acceptedDTO);
         Call<APIGenericResponseVO> call = authService.terms(acceptedDTO);
         call.enqueue(new Callback<APIGenericResponseVO>() {
             @Override
@@ -194,7 +194,7 @@ public class AuthRestService extends AbstractRestService {
     }
 
     public void resetPassword(final AccountDTO accountDTO, final OnResponseCallback<Recipients> callback){
-        this.authService = (AuthService) initCMSService("account/resetPassword", AuthService.class, HttpMethod.POST, accountDTO);
+        this.authService = initCMSService("account/resetPassword", AuthService.class, HttpMethod.POST, accountDTO);
         Call<Recipients> call = authService.resetPassword(accountDTO);
         call.enqueue(new Callback<Recipients>() {
             @Override
@@ -215,7 +215,7 @@ public class AuthRestService extends AbstractRestService {
     }
 
     public void signUp(final AccountDTO accountDTO, final OnResponseCallback<Recipients> callback){
-        this.authService = (AuthService) initCMSService("account", AuthService.class, HttpMethod.POST, accountDTO);
+        this.authService = initCMSService("account", AuthService.class, HttpMethod.POST, accountDTO);
         Call<Recipients> call = authService.signUp(accountDTO);
         call.enqueue(new Callback<Recipients>() {
             @Override

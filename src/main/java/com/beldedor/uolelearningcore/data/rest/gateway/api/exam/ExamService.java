@@ -39,11 +39,11 @@ public class ExamService extends AbstractRestService
      * Returns at once. The request runs asynchronously, and only an HttpRestException from
      * initAPI() is thrown here.
      */
-    public void startForContent(long courseId, long contentId, final OnResponseCallback<ExamSubmission> callback) throws HttpRestException
+    public void startForContent(long examId, long contentId, final OnResponseCallback<ExamSubmission> callback) throws HttpRestException
     {
         // In RxJava the subscribeOn nearest the source decides the thread, so this request runs on
         // a new thread and the later io() call does not move it.
-        initAPI().startForContent(courseId, contentId)
+        initAPI().startForContent(examId, contentId)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -57,9 +57,9 @@ public class ExamService extends AbstractRestService
                         });
     }
 
-    public void startForCourse(long courseId, long examId, final OnResponseCallback<ExamSubmission> callback) throws HttpRestException
+    public void startForCourse(long examId, long courseId, final OnResponseCallback<ExamSubmission> callback) throws HttpRestException
     {
-        initAPI().startForCourse(courseId, examId)
+        initAPI().startForCourse(examId, courseId)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())

@@ -321,11 +321,11 @@ public class SiblingListAdapter extends BaseAdapter implements View.OnClickListe
 	 * to GONE. For unblocked items, download and watch keep the visibility set earlier in getView.
 	 */
 	private void setUpBlockContent(ViewHolder holder, Content content) {
-		boolean visible = content.isBlocked(mActivity);
-		holder.blockedContent.setVisibility(visible ? View.VISIBLE : View.GONE);
-		holder.downloadContent.setVisibility(visible ? View.GONE : holder.downloadContent.getVisibility());
-		holder.availableWeb.setVisibility(visible ? View.GONE : holder.downloadContent.getVisibility());
-		holder.seeContent.setVisibility(!visible ? holder.seeContent.getVisibility() : View.GONE);
+		boolean blocked = content.isBlocked(mActivity);
+		holder.blockedContent.setVisibility(blocked ? View.VISIBLE : View.GONE);
+		holder.downloadContent.setVisibility(blocked ? View.GONE : holder.downloadContent.getVisibility());
+		holder.availableWeb.setVisibility(blocked ? View.GONE : holder.downloadContent.getVisibility());
+		holder.seeContent.setVisibility(!blocked ? holder.seeContent.getVisibility() : View.GONE);
 	}
 
 	private void setUpAvailableOnlyWeb(ViewHolder holder, Content content) {
@@ -503,12 +503,12 @@ public class SiblingListAdapter extends BaseAdapter implements View.OnClickListe
 	public void notifyDataSetChanged(final MessageEvent event) {
 		DownloadsDataDAO downloadsDataDAO = new DownloadsDataDAO(
 				mActivity.getApplicationContext());
-		Content downloadedContent = null;
+		Content concludedContent = null;
 
-		// Only conclusion events carry content. For other events downloadedContent stays null, and
+		// Only conclusion events carry content. For other events concludedContent stays null, and
 		// no item takes a closed flag.
 		if (event.getType() == BusEventContentType.CONTENT_CONCLUSION) {
-			downloadedContent = ContentData.getContent(((ContentEventModel) event.getEventModel()).getContentData());
+			concludedContent = ContentData.getContent(((ContentEventModel) event.getEventModel()).getContentData());
 		}
 
 		for (ContentWrapper contentWrapper : mItems) {
@@ -529,8 +529,8 @@ public class SiblingListAdapter extends BaseAdapter implements View.OnClickListe
 
 			// The match relies on Content.equals. The event's closed flag is copied onto the item
 			// already in the list, not onto a new object.
-			if (contentWrapper.content.equals(downloadedContent)) {
-				contentWrapper.content.setClosed(downloadedContent.isClosed());
+			if (contentWrapper.content.equals(concludedContent)) {
+				contentWrapper.content.setClosed(concludedContent.isClosed());
 			}
 		}
 

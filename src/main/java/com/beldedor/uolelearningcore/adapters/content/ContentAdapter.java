@@ -151,7 +151,6 @@ public class ContentAdapter extends ContentTemplateAdapter {
     protected void bindDownloadState(ContentViewHolder holder, ContentWrapper wrapper) {
         TabletContentViewHolder tabletVH = (TabletContentViewHolder) holder;
 
-        VisualCustomization customization = this.customization;
         final Content content = wrapper.content;
         // Blocked is checked first, so no download button shows even when a download record
         // exists.
@@ -271,18 +270,18 @@ public class ContentAdapter extends ContentTemplateAdapter {
         ((TextViewRoboto)holder.downloadContent).setText(activity.getString(R.string.downloadlist_item_delete));
         Drawable drawableLeft = activity.getResources().getDrawable(R.drawable.icon_trash_tablet);
         ViewPainter.setTextViewDrawable(((TextViewRoboto) holder.downloadContent), drawableLeft, activity.getColorByProperty(R.string.content_button_tint_color));
-        holder.downloadContent.setOnClickListener(linkClickListener);
+        holder.downloadContent.setOnClickListener(deleteClickListener);
     }
 
     private void setButtonDownloading(TabletContentViewHolder holder, VisualCustomization customization, ContentWrapper wrapper) {
         // Downloading state removes every icon (0 means no drawable on that side). Taps on both
-        // the label and the spinner go to infoClickListener.
+        // the label and the spinner go to cancelClickListener.
         holder.downloadContent.setVisibility(View.VISIBLE);
         ((TextViewRoboto)holder.downloadContent).setCompoundDrawablesWithIntrinsicBounds(0, 0,  0, 0);
         ((TextViewRoboto)holder.downloadContent).setText(activity.getString(R.string.downloading));
         holder.prgDownload.setVisibility(View.VISIBLE);
-        holder.prgDownload.setOnClickListener(infoClickListener);
-        holder.downloadContent.setOnClickListener(infoClickListener);
+        holder.prgDownload.setOnClickListener(cancelClickListener);
+        holder.downloadContent.setOnClickListener(cancelClickListener);
         if(wrapper.downloadInfo != null)
         {
             if (wrapper.downloadInfo.getStatus() != DownloadStatus.INPROGRESS) {

@@ -52,8 +52,8 @@ import java.util.ArrayList;
 public abstract class ContentTemplateAdapter extends BaseAdapter implements ListAdapter, ApplicationAdapter {
 
     protected final UOLActivity activity;
-    protected final View.OnClickListener linkClickListener;
-    protected final View.OnClickListener infoClickListener;
+    protected final View.OnClickListener deleteClickListener;
+    protected final View.OnClickListener cancelClickListener;
     protected View.OnClickListener downloadClickListener;
     protected View.OnClickListener contentClickListener;
     protected final View.OnClickListener examClickListener;
@@ -66,8 +66,8 @@ public abstract class ContentTemplateAdapter extends BaseAdapter implements List
                                   ArrayList<ContentWrapper> contentWrappers,
                                   View.OnClickListener downloadClickListener,
                                   View.OnClickListener contentClickListener,
-                                  View.OnClickListener linkClickListener,
-                                  View.OnClickListener infoClickListener,
+                                  View.OnClickListener deleteClickListener,
+                                  View.OnClickListener cancelClickListener,
                                   ReactionEvaluationClickListener reactionEvaluationClickListener,
                                   View.OnClickListener examClickListener,
                                   boolean hideStatus) {
@@ -75,8 +75,8 @@ public abstract class ContentTemplateAdapter extends BaseAdapter implements List
         this.activity = activity;
         this.contentClickListener = contentClickListener;
         this.downloadClickListener = downloadClickListener;
-        this.linkClickListener = linkClickListener;
-        this.infoClickListener = infoClickListener;
+        this.deleteClickListener = deleteClickListener;
+        this.cancelClickListener = cancelClickListener;
         this.reactionEvaluationClickListener = reactionEvaluationClickListener;
         this.examClickListener = examClickListener;
         this.customization = VisualCustomization.getInstance(activity);
@@ -90,16 +90,16 @@ public abstract class ContentTemplateAdapter extends BaseAdapter implements List
     public ContentTemplateAdapter(UOLActivity activity,
                                   ArrayList<ContentWrapper> contentWrappers,
                                   View.OnClickListener contentClickListener,
-                                  View.OnClickListener linkClickListener,
-                                  View.OnClickListener infoClickListener,
+                                  View.OnClickListener deleteClickListener,
+                                  View.OnClickListener cancelClickListener,
                                   ExamClickListener examClickListener,
                                   boolean hideStatus) {
         this(activity,
                 contentWrappers,
                 null,
                 contentClickListener,
-                linkClickListener,
-                infoClickListener,
+                deleteClickListener,
+                cancelClickListener,
                 null,
                 examClickListener,
                 hideStatus
@@ -111,15 +111,15 @@ public abstract class ContentTemplateAdapter extends BaseAdapter implements List
      * hideStatus stays false, and the exam and reaction-evaluation listeners stay null.
      */
     public ContentTemplateAdapter(UOLActivity activity,
-                                  View.OnClickListener linkClickListener,
-                                  View.OnClickListener infoClickListener,
+                                  View.OnClickListener deleteClickListener,
+                                  View.OnClickListener cancelClickListener,
                                   View.OnClickListener downloadClickListener,
                                   View.OnClickListener contentClickListener,
                                   ArrayList<ContentWrapper> contentWrappers,
                                   VisualCustomization customization) {
         this.activity = activity;
-        this.linkClickListener = linkClickListener;
-        this.infoClickListener = infoClickListener;
+        this.deleteClickListener = deleteClickListener;
+        this.cancelClickListener = cancelClickListener;
         this.downloadClickListener = downloadClickListener;
         this.contentClickListener = contentClickListener;
         this.contentItems = contentWrappers;

@@ -62,15 +62,15 @@ public class MinimalContentAdapter extends ContentTemplateAdapter {
     }
 
     public MinimalContentAdapter(UOLActivity activity, ArrayList<ContentWrapper> contentWrappers,
-                                 View.OnClickListener listener,
-                                 View.OnClickListener infoClickListener,
-                                 View.OnClickListener blockedContentClickListener,
-                                 View.OnClickListener onCheckedQuiz,
-                                 ReactionEvaluationClickListener onReactionCompletedQuiz,
-                                 View.OnClickListener onOpenUrlClick,
+                                 View.OnClickListener onDownloadClickListener,
+                                 View.OnClickListener viewStreamClickListener,
+                                 View.OnClickListener deleteClickListener,
+                                 View.OnClickListener cancelClickListener,
+                                 ReactionEvaluationClickListener reactionEvaluationClickListener,
+                                 View.OnClickListener examClickListener,
                                  boolean supportMaterial) {
-        super(activity, contentWrappers, listener, infoClickListener, blockedContentClickListener,
-                onCheckedQuiz, onReactionCompletedQuiz, onOpenUrlClick, supportMaterial);
+        super(activity, contentWrappers, onDownloadClickListener, viewStreamClickListener, deleteClickListener,
+                cancelClickListener, reactionEvaluationClickListener, examClickListener, supportMaterial);
         // The flag is passed to the superclass and also kept here, because onFinishedViewsSetup
         // checks it.
         this.supportMaterial = supportMaterial;
@@ -83,9 +83,9 @@ public class MinimalContentAdapter extends ContentTemplateAdapter {
 
     @Override
     public void getContentAdapterView(int position, ContentWrapper contentWrapper, View convertView,
-                                      ContentViewHolder cEvt) {
+                                      ContentViewHolder holder) {
 
-        MinimalContentViewHolder localViewHolder = (MinimalContentViewHolder)cEvt;
+        MinimalContentViewHolder localViewHolder = (MinimalContentViewHolder)holder;
         // A null rltContent marks a holder that has not been bound yet. Views are looked up and
         // coloured only once per holder, so setViewColors is not repeated on later binds.
         if (localViewHolder.rltContent == null) {
@@ -253,16 +253,16 @@ public class MinimalContentAdapter extends ContentTemplateAdapter {
     }
 
     /**
-     * This toggles the presenter. Asking for the mode it is already in returns it to NONE. The
-     * parameter is used for any mode, not only READ_MORE. The put stores the same object again.
+     * This toggles the presenter. Asking for the mode it is already in returns it to NONE. The put
+     * stores the same object again.
      */
-    private void showOnlyOnPresenter(MinimalContentViewHolder holder, Content content, MinimalContentDescriptionPresenter.ExhibitionMode readMore) {
+    private void showOnlyOnPresenter(MinimalContentViewHolder holder, Content content, MinimalContentDescriptionPresenter.ExhibitionMode mode) {
         MinimalContentDescriptionPresenter presenter = presenterHashMap.get(content);
         presenter.setViewHolder(holder);
-        if (presenter.getState() == readMore) {
+        if (presenter.getState() == mode) {
             presenter.showOnly(MinimalContentDescriptionPresenter.ExhibitionMode.NONE);
         } else {
-            presenter.showOnly(readMore);
+            presenter.showOnly(mode);
         }
         presenterHashMap.put(content, presenter);
     }
@@ -447,8 +447,6 @@ public class MinimalContentAdapter extends ContentTemplateAdapter {
     protected void bindDownloadState(ContentViewHolder cHolder, ContentWrapper contentWrapper) {
         MinimalContentViewHolder holder = (MinimalContentViewHolder)cHolder;
 
-        VisualCustomization customization = this.customization;
-
         // The download button starts hidden. Only setButtonDownload or setButtonDelete shows it
         // again.
         holder.downloadContent.setVisibility(View.GONE);
@@ -486,10 +484,10 @@ public class MinimalContentAdapter extends ContentTemplateAdapter {
         holder.downloadContent.setVisibility(View.VISIBLE);
         ((ImageView) (holder.downloadContent)).setImageResource(R.drawable.icon_trash_phone);
         // The trash icon uses the delete tint rather than the download tint. Tapping it goes to
-        // linkClickListener, not downloadClickListener.
+        // deleteClickListener, not downloadClickListener.
         ViewPainter.setDrawableColor(((ImageView) (holder.downloadContent)).getDrawable(), activity.getColorByProperty(R.string.content_delete_tint_color));
         holder.downloadContent
-                .setOnClickListener(linkClickListener);
+                .setOnClickListener(deleteClickListener);
     }
 
     private void setButtonDownload(MinimalContentViewHolder holder, VisualCustomization customization) {
@@ -511,7 +509,7 @@ public class MinimalContentAdapter extends ContentTemplateAdapter {
 
     /**
      * While a download runs, the spinner replaces the button. Tapping the spinner goes to
-     * infoClickListener.
+     * cancelClickListener.
      */
     private void setButtonDownloading(MinimalContentViewHolder holder) {
         holder.rltDownload.setVisibility(View.VISIBLE);
@@ -519,7 +517,7 @@ public class MinimalContentAdapter extends ContentTemplateAdapter {
         holder.prgDownload.setVisibility(View.VISIBLE);
 
         holder.prgDownload
-                .setOnClickListener(infoClickListener);
+                .setOnClickListener(cancelClickListener);
     }
 
     @Override

@@ -225,13 +225,13 @@ public abstract class CourseTemplateAdapter extends BaseAdapter implements Appli
     }
 
     /**
-     * Slides hideObj along the parent edge for 650 ms with a margin of layoutWidth - screenWidth.
+     * Slides hideObj along the parent edge for 650 ms with a margin of layoutWidth - originWidth.
      * For example, a 1000 px layout and a 120 px chevron give 880, leaving the chevron's width in
      * view. Only when the slide ends do the fade-out, fade-in, return-to-place and colour steps
      * start together.
      */
-    private void itemTransition(View origin, FrameLayout hideObj, FrameLayout showObj, PositionAnimExpectation leftOfParent, View backgroundLayout, int color) {
-        int screenWidth = origin.getWidth();
+    private void itemTransition(View origin, FrameLayout hideObj, FrameLayout showObj, PositionAnimExpectation edge, View backgroundLayout, int color) {
+        int originWidth = origin.getWidth();
         int layoutWidth = hideObj.getWidth();
         ExpectAnim movimentTransition = new ExpectAnim()
                 .expect(hideObj)
@@ -264,7 +264,7 @@ public abstract class CourseTemplateAdapter extends BaseAdapter implements Appli
 
         new ExpectAnim()
                 .expect(hideObj)
-                .toBe(leftOfParent.withMargin(layoutWidth - screenWidth))
+                .toBe(edge.withMargin(layoutWidth - originWidth))
                 .toAnimation()
                 .setDuration(650)
                 .setEndListener(expectAnim -> {

@@ -53,8 +53,7 @@ public class UncheckedItemAdapter extends RecyclerView.Adapter<UncheckedItemAdap
     // binds the data to the TextView in each row
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        String animal = itemList.get(position);
-        holder.myTextView.setText(animal);
+        holder.myTextView.setText(itemList.get(position));
     }
 
     // total number of rows

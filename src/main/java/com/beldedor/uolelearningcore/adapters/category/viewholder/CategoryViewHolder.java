@@ -54,8 +54,7 @@ public abstract class CategoryViewHolder {
      * rather than later on first use.
      */
     private void validate(View... views) {
-        boolean watchOut = Stream.of(views).anyMatch(view -> view == null);
-        if (watchOut) {
+        if (Stream.of(views).anyMatch(view -> view == null)) {
             throw new NullPointerException("Some views have not been initialized for CourseViewHolder class.");
         }
     }

@@ -238,9 +238,9 @@ public class CourseExamPresenter {
      */
     private ExamData getLocalExamDTO(long examId, long courseId){
         DBHelper dbHelper = DBHelper.getInstance(activity);
-        ExamDataDAO examData = new ExamDataDAO(dbHelper, activity);
+        ExamDataDAO examDataDAO = new ExamDataDAO(dbHelper, activity);
         String username = PreferencesManager.getInstance(activity).retrieveUsername();
-        return examData.get(examId, courseId, username);
+        return examDataDAO.get(examId, courseId, username);
     }
 
     /**

@@ -287,15 +287,15 @@ public class ContentDetailsFragment extends CategoryListFragment implements Brea
 
         webView.setBackgroundColor(Color.WHITE);
         webView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-        if( Build.VERSION.SDK_INT >= 11)
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         WebSettings webViewSettings = webView.getSettings();
 
         webViewSettings.setJavaScriptEnabled(true);
         webViewSettings.setLoadsImagesAutomatically(true);
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
         webViewSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -460,7 +460,7 @@ public class ContentDetailsFragment extends CategoryListFragment implements Brea
         webView.removeJavascriptInterface(JS_FINALIZER_INTERFACE);
         webView.removeJavascriptInterface("jsinterface");
         Log.i(TAG, "onDestroyView()");
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webView.clearView();
         } else {
             webView.loadUrl("about:blank");

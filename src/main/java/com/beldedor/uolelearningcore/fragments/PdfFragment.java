@@ -252,8 +252,7 @@ public class PdfFragment extends Fragment
         for (int i = 0; i < size; i++)
         {
 
-            Bitmap image = renderPage(mPdfRenderer.openPage(i));
-            images.add(image);
+            images.add(renderPage(mPdfRenderer.openPage(i)));
         }
 
         return images;

@@ -194,14 +194,14 @@ public class ReactionEvaluationFragment extends Fragment implements BreadcrumbFr
      * The wrapper is kept only in a field, not in the arguments Bundle. Only the breadcrumb text
      * is stored there, as "<name> > Avaliação de Reação".
      */
-    public static ReactionEvaluationFragment newInstance(@NonNull Wrapper reactionEvaluation)
+    public static ReactionEvaluationFragment newInstance(@NonNull Wrapper wrapper)
     {
         ReactionEvaluationFragment fragment = new ReactionEvaluationFragment();
-        fragment.setWrapper(reactionEvaluation);
+        fragment.setWrapper(wrapper);
 
         Bundle args = new Bundle();
 
-        args.putString(PARAM_BREADCRUMB, String.format("%s > %s", reactionEvaluation.getName(), "Avaliação de Reação"));
+        args.putString(PARAM_BREADCRUMB, String.format("%s > %s", wrapper.getName(), "Avaliação de Reação"));
 
         fragment.setArguments(args);
 
@@ -338,8 +338,7 @@ public class ReactionEvaluationFragment extends Fragment implements BreadcrumbFr
             {
                 PreferencesManager manager = PreferencesManager.getInstance(parentActivity);
                 String username = manager.retrieveUsername();
-                ReactionEvaluation eval = reactionEvaluation;
-                ReactionEvaluationSubmission submission = new ReactionEvaluationSubmission(username, wrapper.getId(), eval);
+                ReactionEvaluationSubmission submission = new ReactionEvaluationSubmission(username, wrapper.getId(), reactionEvaluation);
                 submissionRequest = new ReactionEvaluationSubmissionRequest(parentActivity);
                 submissionRequest.send(submission);
                 update(wrapper.getWrapperType());

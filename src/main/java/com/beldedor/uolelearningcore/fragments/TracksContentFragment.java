@@ -835,8 +835,7 @@ public class TracksContentFragment extends CategoryListFragment implements Media
         return menuFragment != null;
     }
 
-    private boolean isTablet() {
-        // True only in landscape orientation.
+    private boolean isLandscape() {
         return parentActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 

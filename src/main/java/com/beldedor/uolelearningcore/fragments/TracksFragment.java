@@ -41,7 +41,7 @@ public class TracksFragment extends Fragment {
     private TracksPagerAdapter pagerAdapter;
     private CirclePageIndicator circlePageIndicator;
     private VisualCustomization customization;
-    private LinearLayout tracksFragment;
+    private LinearLayout tracksLayout;
 
     private ArrayList<ContentTrack> tracks;
 
@@ -105,8 +105,8 @@ public class TracksFragment extends Fragment {
         mPager = (ViewPager) layout.findViewById(R.id.pagerTracks);
 
         //Define cor de fundo da view
-        tracksFragment = (LinearLayout) layout.findViewById(R.id.tracksLayout);
-        tracksFragment.setBackgroundColor(
+        tracksLayout = (LinearLayout) layout.findViewById(R.id.tracksLayout);
+        tracksLayout.setBackgroundColor(
                 customization.getColorForProperty(getActivity().getString(R.string.main_background_color)));
 
 

@@ -139,8 +139,8 @@ public class VrVideoFragment extends Fragment {
         Intent intent = new Intent(mActivity, VrVideoActivity.class);
         intent.putExtra("key_url_media_vr_360", vrTrackData.getFilePath());
         intent.putExtra("key_url_media_format_vr_360", vrTrackData.getMediaFormat());
-        // Request code 2931 must match the case in onActivityResult.
-        mActivity.startActivityForResult(intent, 2931);
+        // Request code VrVideoActivity.ACTIVITY_RESULT_KEY must match the case in onActivityResult.
+        mActivity.startActivityForResult(intent, VrVideoActivity.ACTIVITY_RESULT_KEY);
     }
 
     private void fillViews() {
@@ -214,11 +214,11 @@ public class VrVideoFragment extends Fragment {
 
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        // Only RESULT_OK is handled, and any other result is ignored. A 2931 result must carry a
-        // non-null Intent.
+        // Only RESULT_OK is handled, and any other result is ignored. A
+        // VrVideoActivity.ACTIVITY_RESULT_KEY result must carry a non-null Intent.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 2931:
+                case VrVideoActivity.ACTIVITY_RESULT_KEY:
                     // Completion is reported only when the player marks the video finished; the
                     // default is false.
                     boolean isFinished = data.getBooleanExtra("key_result_is_video_finished", false);

@@ -120,7 +120,7 @@ public class WebViewFragment extends Fragment {
         settings.setLoadsImagesAutomatically(true);
 
         // LIBERA A OPÇÃO PLUGIN ANTERIORES A API 17/4.2
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
 

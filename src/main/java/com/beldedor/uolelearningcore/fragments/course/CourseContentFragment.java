@@ -49,7 +49,7 @@ public class CourseContentFragment extends ContentFragment implements View.OnCli
     private Exam exam;
 
     // Bottom Sheet (Gaveta)
-    private BottomSheetBehavior mBottomSheetBehavior2;
+    private BottomSheetBehavior bottomSheetBehavior;
 
     /**
      * The course must not be null, since its name is read here. The course and exam live only in
@@ -206,14 +206,14 @@ public class CourseContentFragment extends ContentFragment implements View.OnCli
     private void setUpDraggableListener() {
         // BottomSheetBehavior.from throws IllegalArgumentException unless the view is a child of a
         // CoordinatorLayout with a BottomSheetBehavior set.
-        mBottomSheetBehavior2 = BottomSheetBehavior.from(viewHolder.bottomSheet);
+        bottomSheetBehavior = BottomSheetBehavior.from(viewHolder.bottomSheet);
         // Not hideable, so the sheet can only rest collapsed or expanded, the two states the
         // chevron toggles between.
-        mBottomSheetBehavior2.setHideable(false);
+        bottomSheetBehavior.setHideable(false);
         // The callback is registered after this call, so the chevron keeps the layout's image
         // until the first state change.
-        mBottomSheetBehavior2.setState(BottomSheetBehavior.STATE_COLLAPSED);
-        mBottomSheetBehavior2.setBottomSheetCallback(
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        bottomSheetBehavior.setBottomSheetCallback(
                 new BottomSheetBehavior.BottomSheetCallback() {
                     @Override
                     public void onStateChanged(@NonNull View view, int newState) {
@@ -234,11 +234,11 @@ public class CourseContentFragment extends ContentFragment implements View.OnCli
      */
     private void setUpSlidingLayoutImageRes() {
 
-        if(mBottomSheetBehavior2.getState() == BottomSheetBehavior.STATE_EXPANDED){
+        if(bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED){
             viewHolder.imgChevron.setImageResource(R.drawable.ic_chevron_down);
         }
 
-        if(mBottomSheetBehavior2.getState() == BottomSheetBehavior.STATE_COLLAPSED){
+        if(bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED){
             viewHolder.imgChevron.setImageResource(R.drawable.ic_chevron_up);
         }
 
@@ -253,24 +253,24 @@ public class CourseContentFragment extends ContentFragment implements View.OnCli
     public void onClick(View view) {
         switch (view.getId()){
             case br.com.ciatech.universidadedpaschoal.android.R.id.imgChevron:
-                switch (mBottomSheetBehavior2.getState()){
+                switch (bottomSheetBehavior.getState()){
                     case BottomSheetBehavior.STATE_COLLAPSED:
-                        mBottomSheetBehavior2.setState(BottomSheetBehavior.STATE_EXPANDED);
+                        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                         break;
                     case BottomSheetBehavior.STATE_EXPANDED:
-                        mBottomSheetBehavior2.setState(BottomSheetBehavior.STATE_COLLAPSED);
+                        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                         break;
                     default:
                         break;
                 }
                 break;
             case br.com.ciatech.universidadedpaschoal.android.R.id.background:
-                switch (mBottomSheetBehavior2.getState()){
+                switch (bottomSheetBehavior.getState()){
                     case BottomSheetBehavior.STATE_COLLAPSED:
-                        mBottomSheetBehavior2.setState(BottomSheetBehavior.STATE_EXPANDED);
+                        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                         break;
                     case BottomSheetBehavior.STATE_EXPANDED:
-                        mBottomSheetBehavior2.setState(BottomSheetBehavior.STATE_COLLAPSED);
+                        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                         break;
                     default:
                         break;

@@ -98,8 +98,7 @@ public class SignUpActivity extends AppCompatActivity {
 
         // Only tablets get an orientation request here, locked to landscape.
         if (isTablet) {
-            int orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
-            setRequestedOrientation(orientation);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
         setViewColors();

@@ -86,10 +86,9 @@ public class VrVideoActivity extends AppCompatActivity {
             timer.cancel();
         }
         timer = new Timer();
-        VrVideoObserver vrVideoObserver = new VrVideoObserver();
         // The first check runs at once and then every 500 ms on the Timer's own thread, not on the
         // UI thread.
-        timer.scheduleAtFixedRate(vrVideoObserver, 0, 500);
+        timer.scheduleAtFixedRate(new VrVideoObserver(), 0, 500);
     }
 
     @Override

@@ -12,18 +12,18 @@ public class UnsentDataFacade {
 
     /**
      * Metodo de envio de remaining data facade
-     * @param token Token de acesso
-     * @param sessionId Sessao atual
+     * @param username Usuário atual
+     * @param cookies Cookies da sessão atual (vazio sem sessão)
      * @param requests lista de remaining data
      */
-    public void send(String token, String sessionId, RemainingDataRequest...requests) {
+    public void send(String username, String cookies, RemainingDataRequest...requests) {
         List<RemainingDataRequest> reqs = Arrays.asList(requests);
-        if ((sessionId == null) || sessionId.isEmpty()) {
+        if ((cookies == null) || cookies.isEmpty()) {
             reqs = Stream.of(reqs).filter(
                     request -> !request.isSessionNeeded()
             ).collect(Collectors.toList());
         }
 
-        Stream.of(reqs).forEach(request -> request.sendRemaining(token));
+        Stream.of(reqs).forEach(request -> request.sendRemaining(username));
     }
 }

@@ -43,7 +43,7 @@ public class CategoryDownloadClickListener implements View.OnClickListener {
         // The context is read on every click, so it always comes from the fragment's current
         // activity.
         mContext = fragment.getActivity();
-        final Category categoryAdapter = (Category) v.getTag(R.id.TAG_CATEGORY_ID);
+        final Category category = (Category) v.getTag(R.id.TAG_CATEGORY_ID);
 
         messageHolder = MessageHolder.getInstance(mContext);
         // When offline it shows a toast and returns before any analytics or request is sent.
@@ -52,8 +52,8 @@ public class CategoryDownloadClickListener implements View.OnClickListener {
             return;
         }
         contentDownloadManager = ContentDownloadManager.getInstance(mContext);
-        AnalyticsHelper.with(mContext, "Categorias").sendEvent(mContext.getString(R.string.category_categories), mContext.getString(R.string.action_download_offline), categoryAdapter.getName());
-        CategoryRestService.getInstance(mContext).get(String.valueOf(categoryAdapter.getId()), new OnResponseCallback<Category>() {
+        AnalyticsHelper.with(mContext, "Categorias").sendEvent(mContext.getString(R.string.category_categories), mContext.getString(R.string.action_download_offline), category.getName());
+        CategoryRestService.getInstance(mContext).get(String.valueOf(category.getId()), new OnResponseCallback<Category>() {
             @Override
             public void onContentReceived(Category oCategory) {
                 // Nothing is downloaded, and no message is shown, when there is not enough space

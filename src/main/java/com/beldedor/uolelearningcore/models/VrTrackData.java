@@ -6,12 +6,11 @@ public class VrTrackData {
     private int mediaFormat;
 
     /**
-     * The first argument is stored as filePath. The no-arg constructor leaves filePath null and
-     * mediaFormat 0.
+     * The no-arg constructor leaves filePath null and mediaFormat 0.
      */
-    public VrTrackData(String thumbPath, int mediaFormat) {
+    public VrTrackData(String filePath, int mediaFormat) {
         super();
-        this.filePath = thumbPath;
+        this.filePath = filePath;
         this.mediaFormat = mediaFormat;
     }
     public VrTrackData() { }
@@ -20,8 +19,8 @@ public class VrTrackData {
         return filePath;
     }
 
-    public void setFilePath(String thumbPath) {
-        this.filePath = thumbPath;
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
     }
 
     public int getMediaFormat() {

@@ -44,8 +44,8 @@ public class FilesManager {
      */
     public static String createDirTreeForStream(Context context, String filePath) {
         String result = null;
-        String streamId = String.format("%s/.courses/", context.getExternalFilesDir(null).getAbsolutePath());
-        File stream = new File(streamId);
+        String coursesPath = String.format("%s/.courses/", context.getExternalFilesDir(null).getAbsolutePath());
+        File stream = new File(coursesPath);
         if (stream.exists() || stream.mkdir()) {
             stream = new File(String.format("%s/.courses/stream", context.getExternalFilesDir(null).getAbsolutePath()));
             if (!stream.exists()) {
@@ -104,8 +104,8 @@ public class FilesManager {
         return result;
     }
 
-    private static void deleteDirectoryContent(File stream) {
-        File[] files = stream.listFiles();
+    private static void deleteDirectoryContent(File directory) {
+        File[] files = directory.listFiles();
         for (File file : files) {
             deleteDirectory(file);
         }
@@ -210,10 +210,10 @@ public class FilesManager {
     public static String createDirTreeForCSS(Context context) {
 
         String path = String.format("%s/css/", context.getExternalFilesDir(null).getAbsolutePath());
-        File images = new File(path);
+        File cssDir = new File(path);
 
-        if (images.exists() || images.mkdir()) {
-            return images.getAbsolutePath();
+        if (cssDir.exists() || cssDir.mkdir()) {
+            return cssDir.getAbsolutePath();
         } else {
             return null;
         }

@@ -71,9 +71,9 @@ public class NativeContentFilesManager {
         deleteOldPath(sourcePath);
     }
 
-    private static String getNativeFilePath (String oldPath, String name, List<ContentTrack> tracks) {
+    private static String getNativeFilePath (String dirPath, String name, List<ContentTrack> tracks) {
 
-        String baseFilename = oldPath;
+        String baseFilename = dirPath;
 
         for (ContentTrack contentTrack : tracks) {
 

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.SeekBar;
 
 import com.google.android.gms.cast.Cast;
@@ -66,8 +67,8 @@ public class ChromecastRemoteControl {
         seekTo((long) Math.min((double) (getDuration() / 100L * 20L) + getTimeElapsed(), getDuration()));
     }
 
-    public void seekTo(long i) {
-        remoteMediaPlayer.seek(mApiClient, i);
+    public void seekTo(long positionMs) {
+        remoteMediaPlayer.seek(mApiClient, positionMs);
     }
 
     public boolean isPlaying() {
@@ -98,9 +99,9 @@ public class ChromecastRemoteControl {
         return remoteMediaPlayer.getApproximateStreamPosition();
     }
 
-    private String convertMillisToMinutes(long l) {
+    private String convertMillisToMinutes(long millis) {
         // Minutes do not wrap into hours. For example, 3725000 ms gives "62:05".
-        return String.format("%02d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(l)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(l) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(l)))});
+        return String.format("%02d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(millis)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)))});
     }
 
     public void volume() {
@@ -140,7 +141,7 @@ public class ChromecastRemoteControl {
             }
         });
         AlertDialog dialog = builder.create();
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.show();
     }
 }

@@ -251,10 +251,7 @@ public class MessageHolder {
         this.offlineSearch = offlineSearch;
     }
 
-    /**
-     * Stores the value in updateContent, which getUpdateContent reads.
-     */
-    public void setUpdateContent(String syncError){this.updateContent = syncError;}
+    public void setUpdateContent(String updateContent){this.updateContent = updateContent;}
 
     public void setAuthentication(String authentication){
         this.authentication = authentication;

@@ -9,6 +9,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 
+import java.net.HttpURLConnection;
+
 /**
  * Volley request that decodes the response body into a Bitmap and hands it to the requester's
  * deliverImage instead of a Response.Listener.
@@ -25,7 +27,7 @@ public class ImageRequest extends Request<Bitmap> {
     @Override
     protected Response<Bitmap> parseNetworkResponse(NetworkResponse response) {
         Response<Bitmap> parsed;
-        if (response.statusCode == 200) {
+        if (response.statusCode == HttpURLConnection.HTTP_OK) {
             Bitmap bitmap = BitmapFactory.decodeByteArray(response.data, 0, response.data.length);
             if (bitmap != null) {
                 // The response's cache headers decide how long Volley may cache this bitmap.

@@ -164,18 +164,17 @@ public class PreferencesManager {
         securePreferences.putString(LOOK_KEY, remoteSettings.toString());
     }
 
-    public void storeExamLook(ExamSettings remoteSettings) {
+    public void storeExamLook(ExamSettings examSettings) {
         Gson gson = new Gson();
-        String rs = gson.toJson(remoteSettings);
-        securePreferences.putString(EXAM_LOOK_KEY, rs.toString());
+        String rs = gson.toJson(examSettings);
+        securePreferences.putString(EXAM_LOOK_KEY, rs);
     }
 
     public RemoteSettings getLook() {
         String ls = securePreferences.getString(LOOK_KEY, null);
         if (ls != null) {
             Gson g = new Gson();
-            RemoteSettings remoteSettings = g.fromJson(ls, RemoteSettings.class);
-            return remoteSettings;
+            return g.fromJson(ls, RemoteSettings.class);
         } else {
             return null;
         }
@@ -185,8 +184,7 @@ public class PreferencesManager {
         String ls = securePreferences.getString(EXAM_LOOK_KEY, null);
         if (ls != null) {
             Gson g = new Gson();
-            ExamSettings remoteSettings = g.fromJson(ls, ExamSettings.class);
-            return remoteSettings;
+            return g.fromJson(ls, ExamSettings.class);
         } else {
             return null;
         }
@@ -203,18 +201,18 @@ public class PreferencesManager {
         }
     }
 
-    public void storeMessageHolder(MessageHolder statsUserReply) {
+    public void storeMessageHolder(MessageHolder messageHolder) {
         // Read back with Gson, so MessageHolder.toString must yield JSON that Gson can map back to
         // MessageHolder.
-        securePreferences.putString(MESSAGE_HOLDER_KEY, statsUserReply.toString());
+        securePreferences.putString(MESSAGE_HOLDER_KEY, messageHolder.toString());
     }
 
     public MessageHolder retrieveMessageHolder() {
-        String statsUserJson = securePreferences.getString(MESSAGE_HOLDER_KEY, null);
+        String messageHolderJson = securePreferences.getString(MESSAGE_HOLDER_KEY, null);
         // Returns an empty holder rather than null when nothing is stored.
-        if (statsUserJson == null)
+        if (messageHolderJson == null)
             return new MessageHolder();
-        return new Gson().fromJson(statsUserJson, MessageHolder.class);
+        return new Gson().fromJson(messageHolderJson, MessageHolder.class);
     }
 
 }

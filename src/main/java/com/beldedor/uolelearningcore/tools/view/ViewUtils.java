@@ -90,9 +90,9 @@ public class ViewUtils {
 	 */
 	public static Drawable resizeDrawable(Drawable image,Context context,int w, int h) {
 		float density = context.getResources().getDisplayMetrics().density;
-	    Bitmap d = ((BitmapDrawable)image).getBitmap();
+	    Bitmap original = ((BitmapDrawable)image).getBitmap();
 	    Resources rs = context.getResources();
-	    Bitmap bitmapOrig = Bitmap.createScaledBitmap(d, (int) (w*density+0.5f), (int) (h*density+0.5f), true);
-	    return new BitmapDrawable(rs,bitmapOrig);
+	    Bitmap scaled = Bitmap.createScaledBitmap(original, (int) (w*density+0.5f), (int) (h*density+0.5f), true);
+	    return new BitmapDrawable(rs,scaled);
 	}
 }

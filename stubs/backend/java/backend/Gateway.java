@@ -94,7 +94,7 @@ final class Gateway {
         return Reply.error(404, "not_found");
     }
 
-    /** Opens a submission (G3/G4) while the exam is open and the user has attempts left. */
+    /** Opens a submission while the exam is open and the user has attempts left. */
     private Reply start(String uid, long examId, String targetType, String targetId) {
         synchronized (store) {
             JsonObject exam = store.exam(examId, uid);
@@ -122,7 +122,7 @@ final class Gateway {
     }
 
     /**
-     * Scores the sent answers (G5) against the right answers: score = percentage of right answers,
+     * Scores the sent answers against the right answers: score = percentage of right answers,
      * approved = score >= cutoff, expired = sent later than duration + the submission time limit.
      * A submission already scored answers its stored result again.
      */

@@ -183,12 +183,12 @@ public class StubBackend {
         return store.getAccounts();
     }
 
-    /** Content ids whose access was recorded for the user (C14), in order. */
+    /** Content ids whose access was recorded for the user, in order. */
     public List<String> getContentAccesses(String uid) {
         return store.getContentAccesses(uid);
     }
 
-    /** Content ids the user concluded (C12, C13). */
+    /** Content ids the user concluded. */
     public Set<String> getConclusions(String uid) {
         return store.getConclusions(uid);
     }
@@ -198,22 +198,22 @@ public class StubBackend {
         return store.getConclusionTime(uid, contentId);
     }
 
-    /** Sum of the "access" counts the user sent to account/access (C7); for a null uid, those sent with no session. */
+    /** Sum of the "access" counts the user sent to account/access; for a null uid, those sent with no session. */
     public int getAppAccessCount(String uid) {
         return store.getAppAccessCount(uid);
     }
 
-    /** Exam submissions of the user (G3/G4 opened, G5 scored): id, exam_id, started_at, finished, answers, score, approved. */
+    /** Exam submissions of the user (opened, then scored on submit): id, exam_id, started_at, finished, answers, score, approved. */
     public List<JsonObject> getExamSubmissions(String uid) {
         return store.getExamSubmissions(uid);
     }
 
-    /** Reaction evaluation submissions of the user (C16), as sent plus "reactionEvaluationId". */
+    /** Reaction evaluation submissions of the user, as sent plus "reactionEvaluationId". */
     public List<JsonObject> getEvaluationSubmissions(String uid) {
         return store.getEvaluationSubmissions(uid);
     }
 
-    /** Push tokens registered by the user (G8). */
+    /** Push tokens registered by the user. */
     public List<String> getPushTokens(String uid) {
         return store.getPushTokens(uid);
     }

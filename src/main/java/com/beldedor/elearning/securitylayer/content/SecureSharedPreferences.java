@@ -109,16 +109,16 @@ public class SecureSharedPreferences {
   }
   
   private void cleanRemove(String key){
-    SharedPreferences.Editor src = prefs.edit();
-    src.remove(key);
-    src.commit();
+    SharedPreferences.Editor editor = prefs.edit();
+    editor.remove(key);
+    editor.commit();
   }
 
   public void remove(String key){
-    SharedPreferences.Editor src = prefs.edit();
+    SharedPreferences.Editor editor = prefs.edit();
     key = tripleDes.encrypt(key,secretKey);
-    src.remove(key);
-    src.commit();
+    editor.remove(key);
+    editor.commit();
   }
 
   public void drop(){

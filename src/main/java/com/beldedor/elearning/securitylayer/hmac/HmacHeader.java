@@ -32,7 +32,7 @@ public class HmacHeader {
     /**
      * The header names, in list order, joined by ",", telling the server which headers were signed.
      */
-    public static String generateHash(List<HmacHeader> headers) {
+    public static String getNames(List<HmacHeader> headers) {
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < headers.size(); i++) {
             if (i > 0) names.append(SEPARATOR);

@@ -87,9 +87,9 @@ public class HmacManager {
     }
 
     private String generateHashHeaders() {
-        final String values = HmacHeader.generateHash(headers);
+        final String names = HmacHeader.getNames(headers);
 
-        return Base64.encodeToString(values.getBytes(), Base64.NO_WRAP);
+        return Base64.encodeToString(names.getBytes(), Base64.NO_WRAP);
     }
 
     private static String generateHash(final String values)

@@ -23,9 +23,9 @@ public class TripleDES{
   public String encrypt(String str, String secretKey){
     String safeBase64Str = str;
     try{
-      byte[] oMD5Key = MessageDigest.getInstance("SHA-1").digest(secretKey.getBytes("utf-8"));
-      oMD5Key = Arrays.copyOf(oMD5Key, 24);
-      SecretKeySpec oSecretKey = new SecretKeySpec(oMD5Key, "DESede");
+      byte[] keyBytes = MessageDigest.getInstance("SHA-1").digest(secretKey.getBytes("utf-8"));
+      keyBytes = Arrays.copyOf(keyBytes, 24);
+      SecretKeySpec oSecretKey = new SecretKeySpec(keyBytes, "DESede");
       Cipher oCipher = Cipher.getInstance("DESede");
       oCipher.init(Cipher.ENCRYPT_MODE, oSecretKey);
       safeBase64Str = StringUtils.newStringUtf8(Base64.encodeBase64(oCipher.doFinal(str.getBytes("utf-8"))));
@@ -42,9 +42,9 @@ public class TripleDES{
     try{
       str = this.safeDecrypt(str);
       byte[] oEncCipher = Base64.decodeBase64(str.getBytes("utf-8"));
-      byte[] oMD5Key = MessageDigest.getInstance("SHA-1").digest(secretKey.getBytes("utf-8"));
-      oMD5Key = Arrays.copyOf(oMD5Key, 24);
-      SecretKeySpec oSecretKey = new SecretKeySpec(oMD5Key, "DESede");
+      byte[] keyBytes = MessageDigest.getInstance("SHA-1").digest(secretKey.getBytes("utf-8"));
+      keyBytes = Arrays.copyOf(keyBytes, 24);
+      SecretKeySpec oSecretKey = new SecretKeySpec(keyBytes, "DESede");
       Cipher oCipher = Cipher.getInstance("DESede");
       oCipher.init(Cipher.DECRYPT_MODE, oSecretKey);
       byte[] plainTextBytes = oCipher.doFinal(oEncCipher);

@@ -13,8 +13,6 @@ public class BasicServiceFactory {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        T service = (T) serviceClass.cast(retrofit.create(serviceClass));
-
-        return service;
+        return (T) serviceClass.cast(retrofit.create(serviceClass));
     }
 }

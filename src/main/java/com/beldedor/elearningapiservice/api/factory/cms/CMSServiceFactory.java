@@ -48,10 +48,8 @@ public class CMSServiceFactory {
                 .client(buildClient(headers, requestModel))
                 .build();
 
-        T service = (T) requestModel.getServiceClass().cast(
+        return (T) requestModel.getServiceClass().cast(
                 retrofit.create(requestModel.getServiceClass()));
-
-        return service;
     }
 
     private OkHttpClient buildClient(List<RequestHeader> headers, APIRequestModel requestModel) {

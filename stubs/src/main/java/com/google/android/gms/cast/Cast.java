@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Result;
@@ -130,7 +131,7 @@ public final class Cast {
             pending.setResult(new ApplicationConnectionResult() {
                 @Override
                 public Status getStatus() {
-                    return new Status(0);
+                    return new Status(CommonStatusCodes.SUCCESS);
                 }
 
                 @Override

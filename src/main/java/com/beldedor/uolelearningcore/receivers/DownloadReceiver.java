@@ -138,6 +138,7 @@ public class DownloadReceiver extends BroadcastReceiver {
         int statusCode = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
 
         String localUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+        cursor.close();
         File file = localUri != null ? new File(Uri.parse(localUri).getPath()) : null;
         String filename = file != null ? file.getAbsolutePath() : null;
 
@@ -151,7 +152,6 @@ public class DownloadReceiver extends BroadcastReceiver {
             String destination = createDirTree(context, downloadData.getContent().getId());
             if(destination == null) {
                 Log.e(TAG, "Could not create directories tree");
-                cursor.close();
                 return;
             }
 
@@ -164,7 +164,6 @@ public class DownloadReceiver extends BroadcastReceiver {
                 contentTrackDownloadPreferences.incrementContentTrackDownloaded(content.getId());
 
                 if (!isAllTracksDownloaded(content)) {
-                    cursor.close();
                     return;
                 }
 
@@ -172,7 +171,6 @@ public class DownloadReceiver extends BroadcastReceiver {
                 NativeContentFilesManager.storeNativeContent(context, filename, destination, content);
 
                 finishDownload(downloadData, downloadsDataDAO);
-                cursor.close();
                 return;
             } else {
                 File downloadFile = new File(filename);
@@ -215,8 +213,6 @@ public class DownloadReceiver extends BroadcastReceiver {
             removeDownload(downloadsDataDAO, context, ContentData.getContent(downloadData.getContent()));
             sendEvent(downloadData, BusEventContentType.DOWNLOAD_REMOVE);
         }
-
-        cursor.close();
     }
 
     /**

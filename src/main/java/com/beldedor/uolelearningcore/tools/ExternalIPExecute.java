@@ -34,7 +34,8 @@ public class ExternalIPExecute {
 
     private String ip;
 
-    private ExecutorService service;
+    // With a single thread shared by all instances, concurrent execute calls queue up, and ip is
+    // only ever touched on that thread.
     private static final ExecutorService SHARED_SERVICE = Executors.newSingleThreadExecutor();
 
     public ExternalIPExecute(Context mContext) {
@@ -43,10 +44,6 @@ public class ExternalIPExecute {
         this.urls_ip_external_retrieve = new ArrayList<String>(
                 Arrays.asList(this.mContext.getResources().getStringArray(
                         R.array.url_ip_retrieve)));
-
-        // With a single thread shared by all instances, concurrent execute calls queue up, and ip
-        // is only ever touched on that thread.
-        service = SHARED_SERVICE;
     }
 
     private String getIp() {
@@ -62,7 +59,7 @@ public class ExternalIPExecute {
      * in the latter case.
      */
     public synchronized Future<String> execute() {
-        return service.submit(() -> {
+        return SHARED_SERVICE.submit(() -> {
             for (String url : this.urls_ip_external_retrieve) {
 
                 HttpClient httpClient = null;

@@ -16,7 +16,6 @@ public class SaveImageExecutor {
     private String path;
     private PictureData data;
     private Bitmap pictureBmp;
-    private ExecutorService service;
     private static final ExecutorService SHARED_SERVICE = Executors.newSingleThreadExecutor();
 
     public SaveImageExecutor(PictureDataDAO pictureDataDAO, String path, PictureData data, Bitmap bmp) {
@@ -24,7 +23,6 @@ public class SaveImageExecutor {
         this.path = path;
         this.data = data;
         this.pictureBmp = bmp;
-        service = SHARED_SERVICE;
     }
 
     /**
@@ -33,7 +31,7 @@ public class SaveImageExecutor {
      */
     synchronized void saveImage() {
 
-        service.execute( () -> {
+        SHARED_SERVICE.execute( () -> {
             File imageFile = new File(path);
 
             FileOutputStream fos = null;

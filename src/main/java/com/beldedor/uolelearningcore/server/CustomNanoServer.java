@@ -32,7 +32,6 @@ public class CustomNanoServer extends NanoHTTPD {
     // ANCHOR: ANDROID
     private Context mContext;
     // ANCHOR: CONTENT
-    private String baseSourcePath;
     private Object customCss;
 
     // ANCHOR: MIME TYPES
@@ -57,7 +56,6 @@ public class CustomNanoServer extends NanoHTTPD {
         super(port);
 
         this.mContext = context;
-        this.baseSourcePath = "";
         this.customCss = VisualCustomization.getInstance(context).getCSSFileContent();
     }
 
@@ -76,7 +74,6 @@ public class CustomNanoServer extends NanoHTTPD {
 
             String htmlPath = "index.html";
             String sourcePath = uri.substring("/".length(), uri.length());
-            baseSourcePath = sourcePath;
             binaryData = this.getFileInputStream(new File(sourcePath, htmlPath).getPath());
 
             status = Response.Status.OK;

@@ -135,8 +135,6 @@ public class ContentDetailsFragment extends CategoryListFragment implements Brea
         fragment.urlSuffix = path;
         fragment.setHasInitialContent(true);
 
-        fragment.hasContent = hasContent;
-
         fragment.setArguments(args);
         return fragment;
     }
@@ -157,7 +155,6 @@ public class ContentDetailsFragment extends CategoryListFragment implements Brea
      */
     public static ContentDetailsFragment newInstanceWithoutContent() {
         ContentDetailsFragment fragment = new ContentDetailsFragment();
-        fragment.hasContent = false;
         Bundle args = new Bundle();
         args.putBoolean(HAS_CONTENT, false);
         fragment.setArguments(args);

@@ -9,6 +9,7 @@ import com.beldedor.uolelearningcore.data.visual.VisualCustomization;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
@@ -137,7 +138,12 @@ public class CustomNanoServer extends NanoHTTPD {
         InputStream inputStream = null;
 
         try {
-            inputStream = new FileInputStream(new File("/", path));
+            File file = new File("/", path);
+            // Only the app's content folder is served
+            if (!file.getCanonicalPath().startsWith(mContext.getExternalFilesDir(null).getCanonicalPath() + File.separator)) {
+                throw new FileNotFoundException(path);
+            }
+            inputStream = new FileInputStream(file);
         } catch (IOException e) {
             Log.e(LOGTAG, "Could not locate the specified file at path:" + path, e);
             e.printStackTrace();

@@ -488,7 +488,8 @@ public class ContentDetailsFragment extends CategoryListFragment implements Brea
             }
 
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                // Only the content served by the app's own local server gets the location
+                callback.invoke(origin, "localhost".equals(Uri.parse(origin).getHost()), false);
             }
         };
 

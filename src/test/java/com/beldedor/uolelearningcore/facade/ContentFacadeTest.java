@@ -71,6 +71,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import testsupport.Backend;
 import testsupport.Flows;
@@ -268,6 +269,12 @@ public class ContentFacadeTest {
                 + "/.courses/offline/104/index.html?endpoint=http%3A%2F%2Flocalhost%3A18080%2Flrs%2F&auth=bHJzOmxycw%3D%3D&actor=aluno", url);
         assertTrue(new String(Backend.fetch(url), StandardCharsets.UTF_8).contains("<title>Curso Interativo de Segurança</title>"));
         Ui.waitUntil("the access", () -> Backend.get().getContentAccesses(UID).contains("104"));
+        // The location goes to the content the app serves, not to the other sites it links to.
+        List<Boolean> allowed = new ArrayList<>();
+        for (String origin : new String[]{"http://localhost:" + main.getServerPort() + "/", "https://www.example.com/"}) {
+            shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt(origin, (o, allow, retain) -> allowed.add(allow));
+        }
+        assertEquals(Arrays.asList(true, false), allowed);
 
         ((ContentDetailsFragment.Finalizer) shadowOf(web).getJavascriptInterface("Finalizer")).finished();
         Ui.waitUntil("the conclusion", () -> Backend.get().getConclusions(UID).contains("104"));

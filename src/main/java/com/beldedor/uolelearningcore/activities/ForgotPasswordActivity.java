@@ -211,6 +211,10 @@ public class ForgotPasswordActivity extends AppCompatActivity {
      * @param returnToLogin whether confirming the dialog goes back to the login screen
      */
     private void dialogResult(String message, boolean returnToLogin) {
+        // The user may have left the screen while the request ran
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
         // Creates dialog
         AlertDialog dialog = new AlertDialog.Builder(this).create();
         // The dialog reuses the screen title passed in through TOP_TITLE.

@@ -166,6 +166,10 @@ public class SignUpActivity extends AppCompatActivity {
      * login. If false, OK just closes the dialog and the form stays.
      */
     private void dialogResult(String message, final boolean finishActivity) {
+        // The user may have left the screen while the request ran
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final AlertDialog alertDialog = builder.create();
         // The dialog title reuses the screen title taken from the TOP_TITLE extra.

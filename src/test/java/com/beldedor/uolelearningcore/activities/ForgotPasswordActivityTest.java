@@ -11,12 +11,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
 
 import backend.StubBackend;
 import testsupport.Backend;
 import testsupport.Flows;
+import testsupport.Ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -62,6 +64,17 @@ public class ForgotPasswordActivityTest {
         error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(View.VISIBLE, forgot.findViewById(R.id.scrollViewForm).getVisibility());
         assertNull(shadowOf(forgot).peekNextStartedActivity());
+    }
+
+    @Test
+    public void leavingWhileTheRequestRunsShowsNoDialogOnTheClosedScreen() throws Exception {
+        ((EditText) forgot.findViewById(R.id.inputText)).setText(Flows.STUDENT);
+        forgot.findViewById(R.id.btnSubmit).performClick();
+        forgot.onBackPressed();
+        Ui.waitUntil("the reset mail", () -> backend.getMails(Flows.STUDENT).size() == 1);
+        Thread.sleep(300);
+        Ui.waitUntil("the answer", () -> true);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     private AlertDialog submit(AlertDialog previous, String address) {

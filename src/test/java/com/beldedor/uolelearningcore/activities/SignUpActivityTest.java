@@ -10,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
 import java.util.List;
@@ -71,6 +72,17 @@ public class SignUpActivityTest {
         assertEquals(Collections.emptyList(), backend.getAccounts());
         assertEquals(View.VISIBLE, signUp.findViewById(R.id.scrollViewForm).getVisibility());
         assertNull(shadowOf(signUp).peekNextStartedActivity());
+    }
+
+    @Test
+    public void leavingWhileTheRequestRunsShowsNoDialogOnTheClosedScreen() throws Exception {
+        ((EditText) signUp.findViewById(R.id.inputText)).setText(ADDRESS);
+        signUp.findViewById(R.id.btnSubmit).performClick();
+        signUp.onBackPressed();
+        Ui.waitUntil("the password mail", () -> backend.getMails(ADDRESS).size() == 1);
+        Thread.sleep(300);
+        Ui.waitUntil("the answer", () -> true);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     private AlertDialog submit(AlertDialog previous, String address) {

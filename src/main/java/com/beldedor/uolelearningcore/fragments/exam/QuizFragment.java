@@ -613,8 +613,8 @@ public class QuizFragment extends Fragment implements RevisionItemAdapter.Revisi
                     finishExam(examSubmission);
                 } else {
                     examData.setWaitingSync(false);
+                    callFeedbackFragment(examSubmission);
                 }
-                callFeedbackFragment(examSubmission);
             }
 
             @Override

@@ -1,5 +1,6 @@
 package com.beldedor.uolelearningcore.fragments.exam;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -208,6 +209,12 @@ public class ExamTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertTrue(submission().get("finished").getAsBoolean());
         assertEquals(33, submission().get("score").getAsInt());
+        // The feedback comes once, when the dialog is confirmed.
+        assertTrue(current() instanceof QuizFragment);
+        int backStack = main.getSupportFragmentManager().getBackStackEntryCount();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Ui.waitUntil("the feedback", () -> current() instanceof FeedbackExamFragment);
+        assertEquals(backStack, main.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test

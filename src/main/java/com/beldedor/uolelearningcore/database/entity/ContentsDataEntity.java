@@ -81,8 +81,8 @@ public class ContentsDataEntity implements BaseColumns, ISecureEntity {
     }
 
     /**
-     * Adds username over getPreviousColumns. It is the one column whose value newFieldValues must
-     * supply for rows that already existed.
+     * Adds offline and username over getPreviousColumns. Username is the one column whose value
+     * newFieldValues must supply for rows that already existed.
      */
     @Override
     public String[] getColumns() {
@@ -94,6 +94,7 @@ public class ContentsDataEntity implements BaseColumns, ISecureEntity {
                 CONCLUDED,
                 CONCLUDED_TIMESTAMP,
                 ONLINE,
+                OFFLINE,
 
                 USERNAME
         };

@@ -10,6 +10,7 @@ import com.beldedor.elearning.securitylayer.crypto.key.AppKeyManager;
 import com.beldedor.elearning.securitylayer.database.SecureSQLiteDatabase;
 import com.beldedor.elearning.securitylayer.database.SecureTableBuilder;
 import com.beldedor.elearning.securitylayer.database.entity.ISecureEntity;
+import com.beldedor.uolelearningcore.database.entity.ContentsDataEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,33 @@ public class ExporterUpgradeKeyTest {
         Cursor cursor = new SecureSQLiteDatabase(db, context).query("Notes", null, null, null, null, null);
         assertTrue(cursor.moveToFirst());
         assertEquals("kept across the upgrade", cursor.getString(cursor.getColumnIndex("body")));
+        cursor.close();
+        db.close();
+    }
+
+    @Test
+    public void aContentsOfflineFlagMovesToTheCurrentKey() {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        String oldKey = new AppKeyManager(context).getKey("old-app-name");
+        TripleDES des = new TripleDES();
+        ContentsDataEntity entity = new ContentsDataEntity();
+        StringBuilder create = new StringBuilder("CREATE TABLE " + des.encrypt(entity.getTableName(), oldKey) + " (");
+        ContentValues values = new ContentValues();
+        // The table as createTable makes it
+        for (String column : new String[]{ContentsDataEntity.CONTENT_ID, ContentsDataEntity._ID, ContentsDataEntity.JSON_DATA,
+                ContentsDataEntity.LAST_UPDATE_TIMESTAMP, ContentsDataEntity.CONCLUDED, ContentsDataEntity.CONCLUDED_TIMESTAMP,
+                ContentsDataEntity.ONLINE, ContentsDataEntity.OFFLINE, ContentsDataEntity.USERNAME}) {
+            create.append(values.size() == 0 ? "" : ", ").append(des.encrypt(column, oldKey)).append(" TEXT");
+            values.put(column, "1");
+        }
+        db.execSQL(create.append(")").toString());
+        new SecureSQLiteDatabase(db, context, oldKey).replace(entity.getTableName(), null, values);
+
+        new ExporterUpgradeKey(context, db, entity, oldKey).exportToSecureTable();
+
+        Cursor cursor = new SecureSQLiteDatabase(db, context).query(entity.getTableName(), null, null, null, null, null);
+        assertTrue(cursor.moveToFirst());
+        assertEquals("1", cursor.getString(cursor.getColumnIndex(ContentsDataEntity.OFFLINE)));
         cursor.close();
         db.close();
     }

@@ -11,7 +11,7 @@ import com.squareup.picasso.Target;
 import com.squareup.picasso.Transformation;
 
 /**
- * Fluent builder: load, then transform, then into. deliverImage passes bitmaps to the Target or
+ * Fluent builder: load, then optionally transform, then into. deliverImage passes bitmaps to the Target or
  * ImageView given to into.
  */
 public class VolleyImageGetterRequester {
@@ -58,9 +58,8 @@ public class VolleyImageGetterRequester {
                 new Response.Listener<Bitmap>() {
                     @Override
                     public void onResponse(Bitmap response) {
-                        // Every response goes through mTransformation, so transform must be called
-                        // before into.
-                        deliverImage(mTransformation.transform(response));
+                        // The response goes through mTransformation when transform was called
+                        deliverImage(mTransformation != null ? mTransformation.transform(response) : response);
                     }
                 }, maxWidth, maxWidth, null,
                 new Response.ErrorListener() {

@@ -119,6 +119,9 @@ public class FullscreenVideoActivity extends Activity implements SurfaceHolder.C
         if (mediaRouterCallback != null) {
             mediaRouterCallback.removeCallBack();
         }
+        if (castManager != null) {
+            castManager.release();
+        }
         if (player != null) {
             player.release();
             player = null;

@@ -528,6 +528,9 @@ public class TracksContentFragment extends CategoryListFragment implements Media
                 if (videoController.getMediaRouteButton() != null && mediaRouteButton == null) {
                     mediaRouteButton = videoController.getMediaRouteButton();
 
+                    if (castManager != null) {
+                        castManager.release();
+                    }
                     castManager = new ApplicationCastManager(parentActivity,
                             mediaRouteButton,
                             currentPage == totalPages ? contentId : null);
@@ -825,6 +828,10 @@ public class TracksContentFragment extends CategoryListFragment implements Media
         if (controllerObserverTimer != null) {
             controllerObserverTimer.cancel();
             controllerObserverTimer = null;
+        }
+        if (castManager != null) {
+            castManager.release();
+            castManager = null;
         }
     }
 

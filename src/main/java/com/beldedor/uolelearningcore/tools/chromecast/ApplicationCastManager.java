@@ -34,6 +34,8 @@ public class ApplicationCastManager {
 
     private Timer progressTimer;
 
+    private VideoCastConsumer videoCastConsumer;
+
     /**
      * Registers the button and a consumer with the shared VideoCastManager and starts the progress
      * timer, so initCastManager must have run first.
@@ -106,8 +108,18 @@ public class ApplicationCastManager {
     private void init() {
         VideoCastManager videoCastManager = VideoCastManager.getInstance();
         videoCastManager.addMediaRouterButton(mediaRouterButton);
-        videoCastManager.addVideoCastConsumer(buildVideoConsumer());
+        videoCastConsumer = buildVideoConsumer();
+        videoCastManager.addVideoCastConsumer(videoCastConsumer);
         initObservers();
+    }
+
+    /**
+     * Call once the button's views are gone: the consumer leaves the shared VideoCastManager and
+     * the progress timer stops.
+     */
+    public void release() {
+        VideoCastManager.getInstance().removeVideoCastConsumer(videoCastConsumer);
+        progressTimer.cancel();
     }
 
     /**

@@ -96,6 +96,10 @@ public class VideoCastManager {
         }
     }
 
+    public void removeVideoCastConsumer(VideoCastConsumer consumer) {
+        consumers.remove(consumer);
+    }
+
     /** Discovery runs while at least one UI counts itself visible. */
     public synchronized void incrementUiCounter() {
         if (++uiCounter == 1) {

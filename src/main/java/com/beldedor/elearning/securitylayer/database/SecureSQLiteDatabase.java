@@ -57,9 +57,9 @@ public class SecureSQLiteDatabase{
   public Cursor query(String table, String[] columns, SecureWhereClause whereClause, String groupBy, String having, SecureOrderByClause orderBy){
     Cursor c = null;
     if(whereClause!=null){
-      c = this.db.query(tripleDes.encrypt(table,secretKey), null, whereClause.getSelection(), whereClause.getSelectionArgs(), null, null, orderBy!=null?orderBy.getOrderByClause():null);
+      c = this.db.query(tripleDes.encrypt(table,secretKey), columns!=null?encryptValues(columns):null, whereClause.getSelection(), whereClause.getSelectionArgs(), null, null, orderBy!=null?orderBy.getOrderByClause():null);
     }else{
-      c = this.db.query(tripleDes.encrypt(table,secretKey), null, null, null, null, null, orderBy!=null?orderBy.getOrderByClause():null);
+      c = this.db.query(tripleDes.encrypt(table,secretKey), columns!=null?encryptValues(columns):null, null, null, null, null, orderBy!=null?orderBy.getOrderByClause():null);
     }
     return new SecureCursor(c,this.mContext,secretKey);
   }

@@ -65,5 +65,12 @@ public class SecureSQLiteDatabaseTest {
         assertEquals("plain secret", cursor.getString(cursor.getColumnIndex("body")));
         assertEquals(7, cursor.getInt(cursor.getColumnIndex("id")));
         cursor.close();
+
+        // A query for some columns reads those alone.
+        Cursor body = secureDb.query("Notes", new String[]{"body"}, null, null, null, null);
+        assertTrue(body.moveToFirst());
+        assertEquals(1, body.getColumnCount());
+        assertEquals("plain secret", body.getString(body.getColumnIndex("body")));
+        body.close();
     }
 }
